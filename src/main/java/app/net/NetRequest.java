@@ -1,0 +1,125 @@
+package app.net;
+
+import android.util.Log;
+
+import net.rentarex.CallbackRequestTask;
+import net.rentarex.HttpRequestTask;
+import net.rentarex.RequestListener;
+import net.rentarex.ResultHandler;
+import net.rentarex.cache.CachedRequestTask;
+import net.dortara.XmlResponseHandler;
+
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ResponseHandler;
+
+@Deprecated
+public class NetRequest extends CachedRequestTask {
+	ResultHandler<String> parsedResult;
+	ResultListener listener2;
+	
+	/**
+	 * Every constructor reaches execute2 here, before the chained constructors set the listener or
+	 * the response handler.
+	 */
+	public NetRequest(String url, List<NameValuePair> params, int method, ClientProvider provider) {
+		setUrl(url);
+		setParams(params); 
+		setHttpClient(provider.createClient());
+		// Only method values 1 and 2 are applied. Any other value leaves the task's default
+		// method.
+		switch (method) {
+			case 1: setMethod(1); break;
+			case 2: setMethod(2); break;
+		}
+		execute2();
+	}
+	
+	public NetRequest(String url, List<NameValuePair> params, int method, ClientProvider provider, ResultListener listener)  {
+		this(url, params, method, provider);
+		this.listener2 = listener;
+		setListener(new RequestListener<String>() {
+				@Override
+				public void onRequestStart(CallbackRequestTask<String> cbrt) {
+					if (listener2 != null) {
+						listener2.onStart();
+					}
+				}
+				
+		        @Override
+				public void onRequestSuccess(CallbackRequestTask<String> cbrt, ResponseHandler<String> responseHandler) {
+					if (listener2 != null) {
+						// When a result handler was given, the handler object itself is passed to
+						// onSuccess instead of cbrt.getResult().
+						if (parsedResult != null) {
+							listener2.onSuccess(parsedResult);
+						} else {
+							listener2.onSuccess(cbrt.getResult());
+						}
+					}
+				}
+		        
+		        @Override
+				public void onRequestFailure(CallbackRequestTask<String> cbrt) {
+					if (listener2 != null) {
+						listener2.onError();
+					}					
+				}
+			});
+	}
+	
+	public NetRequest(String url, List<NameValuePair> params, XmlResponseHandler parsedResult, int method, ClientProvider provider, ResultListener listener)  {
+		this(url, params, method, provider, listener);
+		Log.d("URL",url);
+		int z = 0;
+		for (NameValuePair np : params) {
+			Log.d("Param"+ z, np.getName() + ":" + np.getValue());
+		}
+		this.parsedResult = parsedResult;
+		setResponseHandler(this.parsedResult);
+	}
+	
+	public NetRequest(String url, List<NameValuePair> params, ResultHandler<String> parsedResult, int method, ClientProvider provider) {
+		this(url, params, method, provider);
+		this.parsedResult = parsedResult;
+		setResponseHandler(this.parsedResult);
+	}
+
+	public NetRequest(String url, List<NameValuePair> params, ResultHandler<String> parsedResult, int method, ClientProvider provider, ResultListener listener) {
+		this(url, params, method, provider, listener);
+		this.parsedResult = parsedResult;
+		setResponseHandler(this.parsedResult);
+	}
+		
+	public final NetRequest addStringParam(String key, String value) {
+		super.addParam(key, value);
+		return this;
+	}
+	
+	/**
+	 * Routed through addParam2 so that the call returns this NetRequest for chaining.
+	 */
+	@Override
+	public HttpRequestTask addParam(NameValuePair param) {
+		return addParam2(param);
+	}
+	
+	public final NetRequest addParam2(NameValuePair param) {
+		super.addParam(param);
+		return this;
+	}
+	
+	/**
+	 * execute2 and executeAsync each select a cache mode and return this.
+	 */
+	public NetRequest execute2() {
+		withCacheOnError();
+		return this;
+	}
+	
+	public NetRequest executeAsync() {
+		withCacheFirst();
+		return this;
+	}
+}

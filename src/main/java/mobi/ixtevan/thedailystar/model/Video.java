@@ -1,0 +1,22 @@
+package mobi.ixtevan.thedailystar.model;
+
+/**
+ * Video item with its own url, kept apart from the inherited sourceUrl.
+ */
+public class Video extends NewsItem {
+
+
+    private String url = "";
+
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+   
+
+}

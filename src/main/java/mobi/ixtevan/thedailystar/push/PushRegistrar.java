@@ -1,0 +1,64 @@
+package mobi.ixtevan.thedailystar.push;
+
+import android.content.Context;
+
+import lib.net.http.debug.DebugLogger;
+import lib.net.http.request.HttpRequest;
+import lib.net.http.request.RequestCallback;
+import lib.net.http.request.config.RequestConfig;
+
+import mobi.ixtevan.thedailystar.feed.parser.StatusParser;
+import mobi.ixtevan.thedailystar.util.DailyStarUtils;
+
+/**
+ * Sends the push token to the server, at most once per twelve hours unless a registration fails.
+ */
+public final class PushRegistrar
+{
+	public static boolean register(final Context context, final String registration)
+	{
+		DebugLogger.getInstance().log("NEW: "+ registration);
+		// 12 * 60 * 60 * 1000 = 43,200,000 ms, which is twelve hours since the stored time.
+		if (System.currentTimeMillis() - DailyStarUtils.PrefsStore.getPushLast(context) > 12 * 60 * 60 * 1000)
+		{
+			try {
+				final HttpRequest request = new HttpRequest(
+						"https://push.example/news/registerpush.php",
+						DailyStarUtils.buildRequestParams(context),
+						new StatusParser(),
+						2,
+						new RequestConfig(),
+						new RequestCallback() {
+
+							@Override
+							public void onStart()
+							{}
+
+							@Override
+							public void onSuccess(final Object response)
+							{
+								final StatusParser responseHandler = (StatusParser) response;
+
+								if (responseHandler.getSuccess())
+								{
+									// Only success calls resetPushLast. On errors the stored time
+									// stays as it is, so the next call tries again.
+									DailyStarUtils.PrefsStore.resetPushLast(context);
+								}
+							}
+
+							@Override
+							public void onError()
+							{}
+						});
+				
+				request.addStringParam("token", registration);
+				// Sends whether alerts are on as a string, "true" or "false".
+				request.addStringParam("activated", String.valueOf(DailyStarUtils.PrefsStore.getAlerts(context)));
+				request.execute();
+			} catch (final Exception ex) {}
+		}
+		// True whether or not a request was sent.
+		return true;
+	}
+}

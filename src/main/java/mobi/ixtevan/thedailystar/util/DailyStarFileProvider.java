@@ -1,0 +1,5 @@
+package mobi.ixtevan.thedailystar.util;
+
+public class DailyStarFileProvider extends a.b.b.a.b_2 {
+
+}

@@ -1,0 +1,62 @@
+package storage.file;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+public class ObjectFileStore implements FileStore<String> {
+
+	public static ObjectFileStore create() {
+		return new ObjectFileStore();
+	}
+
+	@Override
+	public String read(File file) {
+		String r = null;
+		try {
+
+			FileInputStream fIn = new FileInputStream(file);
+			ObjectInputStream oIn = new ObjectInputStream(fIn);
+			// Uses Java serialization. The file must hold a String written by write; any other
+			// content or type gives null.
+			r = (String) oIn.readObject();
+
+			oIn.close();
+			fIn.close();
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		} catch (Error e) {
+			e.printStackTrace();
+		}
+		return r;
+	}
+
+	@Override
+	public boolean write(File file, String objectToPersist) {
+		try {
+
+			// Replaces any existing file content. Any failure is printed and reported as false.
+			FileOutputStream fOut = new FileOutputStream(file);
+			ObjectOutputStream oOut = new ObjectOutputStream(fOut);
+			oOut.writeObject(objectToPersist);
+
+			oOut.flush();
+			fOut.flush();
+
+			oOut.close();
+			fOut.close();
+
+			return true;
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		} catch (Error e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+
+}
