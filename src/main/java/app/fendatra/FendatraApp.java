@@ -8,9 +8,9 @@ import android.os.Build;
 import android.view.Display;
 import android.view.WindowManager;
 
-import c.a.a.b.e;
-import c.a.a.b.f;
-import c.a.a.b.k.g;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import app.fendatra.common.data.ConfigData;
 import app.fendatra.common.data.DataFactory;
@@ -76,7 +76,7 @@ public class FendatraApp extends Application implements Config {
    * the full display size.
    */
   protected void initImageLoader() {
-    File cacheDir = c.a.a.c.c_2.a(this, "shushspace/imagecache/" + getPackageName());
+    File cacheDir = com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(this, "shushspace/imagecache/" + getPackageName());
     WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
     Display display = wm.getDefaultDisplay();
 
@@ -114,27 +114,27 @@ public class FendatraApp extends Application implements Config {
     // threads.
     ClientConnectionManager connectionManager = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
 
-    f.b_2 config = new f.b_2(this);
-    config.a(maxImageWidth, maxImageHeight);
-    config.a(3);
-    config.a(g.LIFO);
-    config.b();
-    config.a(new c.a.a.a.b.d.c_2());
+    ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this);
+    config.memoryCacheExtraOptions(maxImageWidth, maxImageHeight);
+    config.threadPoolSize(3);
+    config.tasksProcessingOrder(QueueProcessingType.LIFO);
+    config.denyCacheImageMultipleSizesInMemory();
+    config.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache());
     // 2L * 24 * 60 * 60 equals 172,800, which is two days counted in seconds.
-    config.a(new c.a.a.a.a.d.b_2(cacheDir, 2L * 24 * 60 * 60));
-    config.a(new c.a.a.a.a.e.b_2());
-    config.a(new c.a.a.b.m.b_2(this, new DefaultHttpClient(connectionManager, httpParams)));
-    c.a.a.b.c_2.b_2 defaultOptionsBuilder = new c.a.a.b.c_2.b_2();
-    defaultOptionsBuilder.b();
-    defaultOptionsBuilder.c();
-    defaultOptionsBuilder.a(c.a.a.b.k.d_2.EXACTLY);
-    defaultOptionsBuilder.a(Bitmap.Config.RGB_565);
-    c.a.a.b.c_2 defaultOptions = defaultOptionsBuilder.a();
-    config.a(defaultOptions);
+    config.discCache(new com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiscCache(cacheDir, 2L * 24 * 60 * 60));
+    config.discCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator());
+    config.imageDownloader(new com.nostra13.universalimageloader.core.download.HttpClientImageDownloader(this, new DefaultHttpClient(connectionManager, httpParams)));
+    com.nostra13.universalimageloader.core.DisplayImageOptions.Builder defaultOptionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+    defaultOptionsBuilder.cacheInMemory();
+    defaultOptionsBuilder.cacheOnDisc();
+    defaultOptionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+    defaultOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+    com.nostra13.universalimageloader.core.DisplayImageOptions defaultOptions = defaultOptionsBuilder.build();
+    config.defaultDisplayImageOptions(defaultOptions);
     if (isEnabled()) {
-      config.c();
+      config.writeDebugLogs();
     }
-    e.d().a(config.a());
+    ImageLoader.getInstance().init(config.build());
   }
 
   protected ConfigData createDefaultData() {

@@ -32,7 +32,7 @@ public class StringResponseHandler<T> implements ResultHandler<String> {
 	}
 
 	@Override
-	public String handleResponse(HttpResponse response) {
+	public String handleResponse(HttpResponse response) throws java.io.IOException {
 		// No entity means no body, so the result is null rather than an empty string.
 		if (response.getEntity() == null) {
 			text = null;

@@ -116,7 +116,7 @@ public abstract class XmlResponseHandler extends DefaultHandler implements Resul
 	}
 
 	@Override
-	public String handleResponse(HttpResponse response) {
+	public String handleResponse(HttpResponse response) throws java.io.IOException {
 		if (response.getEntity() == null) {
 			return null;
 		} else {

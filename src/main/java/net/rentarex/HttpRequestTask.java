@@ -286,7 +286,7 @@ public abstract class HttpRequestTask<T> extends AsyncTask<NameValuePair, String
 	}
 
 	@SuppressLint("NewApi")
-	public void startRequest(final NameValuePair... param) {
+	public void start(final NameValuePair... param) {
 		// Before API 11, execute already runs tasks on a pool. From API 11 it runs them one at a
 		// time, so the thread pool is requested explicitly.
 		if (Build.VERSION.SDK_INT < 11) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -19,8 +19,8 @@ import app.fendatra.common.data.ViewBinder;
  * Counts itself in FendatraApp and binds ConfigData into every content view. The application object
  * must be a FendatraApp, or the casts throw ClassCastException.
  */
-public abstract class BaseActivity extends h {
-  protected Context context;
+public abstract class BaseActivity extends FragmentActivity {
+  public Context context;
   View contentView;
 
   private Handler handler;

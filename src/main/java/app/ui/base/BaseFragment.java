@@ -3,7 +3,7 @@ package app.ui.base;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import app.fendatra.common.data.ViewBinder;
 /**
  * Runs onBeforeLayout in onCreate, and the other hooks in onCreateView.
  */
-public abstract class BaseFragment extends g implements PageHooks {
+public abstract class BaseFragment extends Fragment implements PageHooks {
   protected Context context;
   protected View rootView;
 

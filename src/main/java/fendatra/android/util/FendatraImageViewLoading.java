@@ -16,7 +16,7 @@ import mobi.ixtevan.thedailystar.R;
 /**
  * Shows a centered progress bar while loading, then the image in its place.
  */
-public class FendatraImageViewLoading extends RelativeLayout implements c.a.a.b.k.c_2 {
+public class FendatraImageViewLoading extends RelativeLayout implements com.nostra13.universalimageloader.core.assist.ImageLoadingListener {
 
 	ProgressBar progressBar;
 	ImageViewLoading imageView;
@@ -50,7 +50,7 @@ public class FendatraImageViewLoading extends RelativeLayout implements c.a.a.b.
 	}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 		imageView.setVisibility(View.GONE);
 		progressBar.setVisibility(View.VISIBLE);
 	}
@@ -59,11 +59,11 @@ public class FendatraImageViewLoading extends RelativeLayout implements c.a.a.b.
 	 * On failure nothing changes, so the progress bar stays visible and the image stays hidden.
 	 */
 	@Override
-	public void a(String imageUri, View view, c.a.a.b.k.a_2 failReason) {
+	public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		try {
 			// Portrait images are shown whole on a transparent background. Other images keep
 			// CENTER_CROP.
@@ -80,7 +80,7 @@ public class FendatraImageViewLoading extends RelativeLayout implements c.a.a.b.
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 	}
 
 	public boolean loadImage(String uri) {

@@ -17,7 +17,7 @@ import org.apache.http.NameValuePair;
 
 import app.net.NetRequest;
 import app.net.ResultListener;
-import app.net.parser.ResponseParser;
+import app.core.lib.net.http.HttpClientFactory;
 
 public class AboutActivity extends MySkeletonActivity implements
 		ResultListener {
@@ -37,7 +37,7 @@ public class AboutActivity extends MySkeletonActivity implements
 		List<NameValuePair> param = new ArrayList<NameValuePair>();
 		NetRequest request = new NetRequest(
 				"http://feeds.newsdesk.example/about_android.xml", param,
-				new SummaryParser(), 1, new ResponseParser(), this);
+				new SummaryParser(), 1, new HttpClientFactory(), this);
 		request.execute();
 	}
 
@@ -55,7 +55,8 @@ public class AboutActivity extends MySkeletonActivity implements
 	}
 
 	@Override
-	public void onRequestStart() {
+	public void onStart() {
+		super.onStart();
 		showProgress(null, null);
 	}
 

@@ -28,7 +28,7 @@ class AlertsToggleListener implements CompoundButton.OnCheckedChangeListener {
 			activity.ignoreToggle = false;
 			return;
 		}
-		TheDailyStarApplication.getFirebaseInstanceId().getInstanceId().addOnSuccessListener(new PushTokenSuccessListener(this, isChecked));
+		TheDailyStarApplication.getInstanceId().getInstanceId().addOnSuccessListener(new PushTokenSuccessListener(this, isChecked));
 	}
 
 }

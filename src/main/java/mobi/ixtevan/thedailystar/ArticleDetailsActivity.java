@@ -40,7 +40,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 import app.net.NetRequest;
 import app.net.ResultListener;
-import app.net.parser.ResponseParser;
+import app.core.lib.net.http.HttpClientFactory;
 import fendatra.android.util.PersistentData;
 
 public class ArticleDetailsActivity extends MySkeletonActivity {
@@ -91,11 +91,11 @@ public class ArticleDetailsActivity extends MySkeletonActivity {
 	private void loadAds() {
 		List<NameValuePair> param = new ArrayList<NameValuePair>();
 		NetRequest request = new NetRequest("http://feeds.newsdesk.example/GetAds.aspx", param,
-				new LinkListParser(), 1, new ResponseParser(),
+				new LinkListParser(), 1, new HttpClientFactory(),
 				new ResultListener() {
 
 					@Override
-					public void onRequestStart() {
+					public void onStart() {
 
 					}
 
@@ -388,11 +388,11 @@ public class ArticleDetailsActivity extends MySkeletonActivity {
 		param.add(new BasicNameValuePair("id", articleId));
 		param.add(new BasicNameValuePair("sz", "1"));
 		NetRequest request = new NetRequest("http://feeds.newsdesk.example/ArticleDetails.aspx", param,
-				new ArticleParser(), 1, new ResponseParser(),
+				new ArticleParser(), 1, new HttpClientFactory(),
 				new ResultListener() {
 
 					@Override
-					public void onRequestStart() {
+					public void onStart() {
 						showProgress(null, null);
 					}
 

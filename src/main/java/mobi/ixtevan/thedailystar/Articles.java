@@ -30,7 +30,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 import app.net.NetRequest;
 import app.net.ResultListener;
-import app.net.parser.ResponseParser;
+import app.core.lib.net.http.HttpClientFactory;
 
 public class Articles extends MySkeletonActivity {
 	int color = 0;
@@ -64,11 +64,11 @@ public class Articles extends MySkeletonActivity {
 	private void loadAds() {
 		List<NameValuePair> param = new ArrayList<NameValuePair>();
 		NetRequest request = new NetRequest("http://feeds.newsdesk.example/GetAds.aspx", param,
-				new LinkListParser(), 1, new ResponseParser(),
+				new LinkListParser(), 1, new HttpClientFactory(),
 				new ResultListener() {
 
 					@Override
-					public void onRequestStart() {
+					public void onStart() {
 
 					}
 
@@ -199,10 +199,10 @@ public class Articles extends MySkeletonActivity {
 				.getString("id")));
 		param.add(new BasicNameValuePair("sz", "1"));
 		NetRequest request = new NetRequest("http://feeds.newsdesk.example/Articles.aspx", param,
-				new FeedParser(), 1, new ResponseParser(), new ResultListener() {
+				new FeedParser(), 1, new HttpClientFactory(), new ResultListener() {
 
 					@Override
-					public void onRequestStart() {
+					public void onStart() {
 						showProgress(null, null);
 					}
 

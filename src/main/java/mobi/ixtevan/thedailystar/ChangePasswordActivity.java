@@ -10,9 +10,9 @@ import java.util.List;
 
 import app.net.NetRequest;
 import app.net.ResultListener;
-import app.net.handler.DefaultHandler;
+import app.core.lib.net.http.HttpClientFactory;
 import mobi.ixtevan.thedailystar.feed.parser.StatusCodeParser;
-import mobi.ixtevan.thedailystar.util.AppUtils;
+import mobi.ixtevan.thedailystar.util.DailyStarUtils;
 import mobi.ixtevan.thedailystar.util.MySkeletonActivity;
 
 import org.apache.http.NameValuePair;
@@ -62,11 +62,11 @@ public class ChangePasswordActivity extends MySkeletonActivity {
 		}
 		
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("username", AppUtils.PrefsStore.getUsername(context)));
+		params.add(new BasicNameValuePair("username", DailyStarUtils.PrefsStore.getUsername(context)));
 		params.add(new BasicNameValuePair("oldpassword", oldPassword));
 		params.add(new BasicNameValuePair("newpassword", newPassword));
 		
-		NetRequest req = new NetRequest("https://feeds.newsportal.example/ChangePassword.aspx", params, new StatusCodeParser(), 1, new DefaultHandler(), new ResultListener() {
+		NetRequest req = new NetRequest("https://feeds.newsportal.example/ChangePassword.aspx", params, new StatusCodeParser(), 1, new HttpClientFactory(), new ResultListener() {
 			
 			@Override
 			public void onSuccess(Object o) {

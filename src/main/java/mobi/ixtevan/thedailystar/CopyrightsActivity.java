@@ -9,10 +9,10 @@ import java.util.ArrayList;
 
 import app.net.NetRequest;
 import app.net.ResultListener;
-import app.net.handler.DefaultHandler;
+import app.core.lib.net.http.HttpClientFactory;
 import mobi.ixtevan.thedailystar.model.Credit;
 import mobi.ixtevan.thedailystar.feed.parser.SummaryParser;
-import mobi.ixtevan.thedailystar.util.AppUtils;
+import mobi.ixtevan.thedailystar.util.DailyStarUtils;
 import mobi.ixtevan.thedailystar.util.MySkeletonActivity;
 
 import org.apache.http.NameValuePair;
@@ -22,7 +22,7 @@ public class CopyrightsActivity extends MySkeletonActivity implements ResultList
 	@Override
 	public void onInitViews(Bundle savedInstanceState) {
 
-		((TextView) findViewById(R.id.versionNumber)).setText(getString(R.string.version) + " " + AppUtils.getAppVersion(context));
+		((TextView) findViewById(R.id.versionNumber)).setText(getString(R.string.version) + " " + DailyStarUtils.getAppVersion(context));
 		((TextView) findViewById(R.id.lastUpdated)).setText(getString(R.string.lastUpdated) + " Thursday, February 26, 2015" );
 		((Button) findViewById(R.id.title)).setText(getString(R.string.copyrights));
 	}
@@ -48,6 +48,7 @@ public class CopyrightsActivity extends MySkeletonActivity implements ResultList
 
 	@Override
 	public void onStart() {
+		super.onStart();
 		showProgress(null, null);
 	}
 
@@ -64,7 +65,7 @@ public class CopyrightsActivity extends MySkeletonActivity implements ResultList
 	public void onInitData(Bundle savedInstanceState) {
 		
 		ArrayList<NameValuePair> nvps = new ArrayList<NameValuePair>();
-		NetRequest req = new NetRequest("http://feeds.newsportal.example/copyright.xml", nvps, new SummaryParser(), 1, new DefaultHandler(), this);
+		NetRequest req = new NetRequest("http://feeds.newsportal.example/copyright.xml", nvps, new SummaryParser(), 1, new HttpClientFactory(), this);
 		req.execute();
 	}
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -55,14 +55,14 @@ public class DisplayActivity extends MySkeletonActivity {
 
 		int flag = getResources().getConfiguration().orientation;
 		if (flag == Configuration.ORIENTATION_LANDSCAPE) {
-			galleryAdapter = new GalleryAdapter(d(), images,
+			galleryAdapter = new GalleryAdapter(getSupportFragmentManager(), images,
 					getIntent().getStringExtra("imageTitle"), getIntent()
 							.getStringExtra("imageDate"), youtubeId);
 			pager.setAdapter(galleryAdapter);
 		} else {
-			photoAdapter = new PhotoAdapter(d(), images,
+			galleryAdapter = new GalleryAdapter(getSupportFragmentManager(), images, null, null,
 					youtubeId);
-			pager.setAdapter(photoAdapter);
+			pager.setAdapter(galleryAdapter);
 		}
 		pager.setCurrentItem(getIntent().getIntExtra("index", 0));
 
@@ -105,8 +105,8 @@ public class DisplayActivity extends MySkeletonActivity {
 
 		for (int i = 0; i < images.length; i++) {
 			// Pager fragments are tagged with the pager's view id and their position
-			g fragment = d()
-					.a("android:switcher:" + R.id.gallery + ":" + i);
+			Fragment fragment = getSupportFragmentManager()
+					.findFragmentByTag("android:switcher:" + R.id.gallery + ":" + i);
 
 			if (fragment != null) {
 				LandscapeDisplayFragment landscapeDisplayFragment = (LandscapeDisplayFragment) fragment;

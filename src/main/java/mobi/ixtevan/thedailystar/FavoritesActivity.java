@@ -15,7 +15,7 @@ import java.util.List;
 
 import app.net.NetRequest;
 import app.net.ResultListener;
-import app.net.handler.DefaultHandler;
+import app.core.lib.net.http.HttpClientFactory;
 import mobi.ixtevan.thedailystar.adapter.ArticleListAdapter;
 import mobi.ixtevan.thedailystar.model.Photo;
 import mobi.ixtevan.thedailystar.feed.parser.FeedParser;
@@ -120,7 +120,7 @@ public class FavoritesActivity extends MySkeletonActivity {
 	@Override
 	public void onInitData(Bundle savedInstanceState) {
 
-		SavedState state = (SavedState) getSavedState();
+		SavedState state = (SavedState) getRetainedData();
 		if (state == null)
 			fetchFavorites();
 		else {
@@ -141,7 +141,7 @@ public class FavoritesActivity extends MySkeletonActivity {
 	}
 
 	@Override
-	public Object saveState() {
+	public Object onRetainData() {
 		SavedState state = new SavedState();
 		state.editing = editing;
 		state.articles = favorites;
@@ -174,7 +174,7 @@ public class FavoritesActivity extends MySkeletonActivity {
 	public void fetchFavorites() {
 
 		PersistentData pss = PersistentData.getInstance(context);
-		String[] ids = pss.getIds();
+		String[] ids = pss.getItems();
 
 		StringBuffer buf = new StringBuffer();
 
@@ -192,7 +192,7 @@ public class FavoritesActivity extends MySkeletonActivity {
 		nvps.add(new BasicNameValuePair("Text", s));
 		nvps.add(new BasicNameValuePair("sz","1"));
 		NetRequest req = new NetRequest("http://feeds.newsportal.example/FavoriteArticles.aspx", nvps,
-				new FeedParser(), 1, new DefaultHandler(),
+				new FeedParser(), 1, new HttpClientFactory(),
 				new ResultListener() {
 
 					@Override

@@ -12,9 +12,9 @@ import java.util.ArrayList;
 
 import app.net.NetRequest;
 import app.net.ResultListener;
-import app.net.handler.DefaultHandler;
+import app.core.lib.net.http.HttpClientFactory;
 import mobi.ixtevan.thedailystar.feed.parser.StatusCodeParser;
-import mobi.ixtevan.thedailystar.util.AppUtils;
+import mobi.ixtevan.thedailystar.util.DailyStarUtils;
 import mobi.ixtevan.thedailystar.util.FontManager;
 import mobi.ixtevan.thedailystar.util.MySkeletonActivity;
 
@@ -79,7 +79,7 @@ public class ForgetPasswordActivity extends MySkeletonActivity implements View.O
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("username",username));
 		
-		NetRequest req = new NetRequest("http://feeds.newsportal.example/ForgetPassword.aspx", params, new StatusCodeParser(), 1, new DefaultHandler(), new ResultListener() {
+		NetRequest req = new NetRequest("http://feeds.newsportal.example/ForgetPassword.aspx", params, new StatusCodeParser(), 1, new HttpClientFactory(), new ResultListener() {
 			
 			@Override
 			public void onSuccess(Object o) {
@@ -136,7 +136,7 @@ public class ForgetPasswordActivity extends MySkeletonActivity implements View.O
 			break;
 		
 		case R.id.txtprivacy:
-			AppUtils.openInBrowser(this,"http://www.newsportal.example/Service.aspx?name=Privacy%20Policy");
+			DailyStarUtils.openInBrowser(this,"http://www.newsportal.example/Service.aspx?name=Privacy%20Policy");
 			break;
 			
 		case R.id.button_back:
@@ -151,7 +151,7 @@ public class ForgetPasswordActivity extends MySkeletonActivity implements View.O
 	protected void onResume() {
 		super.onResume();
 		
-		if(AppUtils.PrefsStore.getSignedIn(context)) finish();
+		if(DailyStarUtils.PrefsStore.getSignedIn(context)) finish();
 		hideProgress();
 		
 	}

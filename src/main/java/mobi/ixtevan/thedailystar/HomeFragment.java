@@ -95,16 +95,16 @@ public class HomeFragment extends MenuFragment {
             galleryItems = new Attachment[feat.length + mostCommented.length];
             for (int i = 0; i < feat.length; i++) {
                 galleryItems[i] = new Attachment();
-                galleryItems[i].setName(feat[i].getName());
-                galleryItems[i].setUrl(feat[i].getUrl());
-                galleryItems[i].setMimeType(feat[i].getMimeType());
+                galleryItems[i].setName(feat[i].getImage());
+                galleryItems[i].setUrl(feat[i].getTitle());
+                galleryItems[i].setMimeType(feat[i].getId());
             }
             for (int i = 0; i < mostCommented.length; i++) {
                 galleryItems[feat.length + i] = new Attachment();
-                galleryItems[feat.length + i].setName(mostCommented[i].getName());
-                galleryItems[feat.length + i].setUrl(mostCommented[i].getUrl());
+                galleryItems[feat.length + i].setName(mostCommented[i].getImage());
+                galleryItems[feat.length + i].setUrl(mostCommented[i].getTitle());
                 galleryItems[feat.length + i].setMimeType(
-                        mostCommented[i].getMimeType());
+                        mostCommented[i].getId());
             }
             galleryAdapter = new GalleryAdapter(getFragmentManager(),
                     galleryItems);
@@ -113,9 +113,9 @@ public class HomeFragment extends MenuFragment {
             galleryItems = new Attachment[feat.length];
             for (int i = 0; i < feat.length; i++) {
                 galleryItems[i] = new Attachment();
-                galleryItems[i].setName(feat[i].getName());
-                galleryItems[i].setUrl(feat[i].getUrl());
-                galleryItems[i].setMimeType(feat[i].getMimeType());
+                galleryItems[i].setName(feat[i].getImage());
+                galleryItems[i].setUrl(feat[i].getTitle());
+                galleryItems[i].setMimeType(feat[i].getId());
             }
 
             galleryAdapter = new GalleryAdapter(getFragmentManager(),

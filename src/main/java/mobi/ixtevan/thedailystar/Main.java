@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.animation.Animation;
@@ -41,8 +41,8 @@ import org.apache.http.message.BasicNameValuePair;
 
 import app.net.NetRequest;
 import app.net.ResultListener;
-import core.shared.app.net.retry.RetryPolicy;
-import core.shared.app.util.Util;
+import app.core.lib.net.http.HttpClientFactory;
+import net.util.http.HttpUtils;
 
 import fendatra.android.util.ViewPagerWithScroll;
 
@@ -144,8 +144,8 @@ public class Main extends MySkeletonActivity {
 	
 	public void showConnectionToast(boolean value)
 	{
-		// Only toggles scrolling for page 1 of the pager; no toast is shown here.
-		galleryPager.setScrollEnabled(1, value);
+		// Only moves the pager to page 1, animated when value is true; no toast is shown here.
+		galleryPager.setCurrentItem(1, value);
 	}
 
 	@SuppressLint("NewApi")
@@ -168,10 +168,10 @@ public class Main extends MySkeletonActivity {
 		contentFragment.setMenuListener(menuFragment);
 
 		//Adapter setup
-		galleryPager.setAdapter(new r(d()) { 
-			public int a() { return 2; }
-			public Fragment b(int position) { return position == 0 ? menuFragment : contentFragment; }
-			public float a(int position) {
+		galleryPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) { 
+			public int getCount() { return 2; }
+			public Fragment getItem(int position) { return position == 0 ? menuFragment : contentFragment; }
+			public float getPageWidth(int position) {
 				if(position != 0) {
 					return 1.0f;
 				}
@@ -181,12 +181,12 @@ public class Main extends MySkeletonActivity {
 		});
 
 		//Setup swipe listener
-		galleryPager.setOnPageChangeListener(new ViewPager.j() {
-			public void a(int arg0, float arg1, int arg2) { }
-			public void a(int arg0) {}
+		galleryPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+			public void onPageScrolled(int arg0, float arg1, int arg2) { }
+			public void onPageScrollStateChanged(int arg0) {}
 			// Page 1 posts the scroll so it runs after this callback returns. Any other page
 			// clears the hit-test view by passing id 0.
-			public void b(int arg0) { 
+			public void onPageSelected(int arg0) { 
 				if(arg0 == 1) { 
 					menuFragment.hideMenu();
 
@@ -196,13 +196,13 @@ public class Main extends MySkeletonActivity {
 				} }
 		});
 
-		// Page 1 starts with scrolling disabled.
+		// Page 1 is shown first, without animation.
 		showConnectionToast(false);
 	}
 
 	public void showMenuPage(boolean animated)
 	{
-		galleryPager.setScrollEnabled(0, animated);
+		galleryPager.setCurrentItem(0, animated);
 	}
 
 	@Override
@@ -239,7 +239,7 @@ public class Main extends MySkeletonActivity {
 
 		// These five requests run at the same time. Each calls onFeedLoaded on success or error,
 		// but onFeedLoaded waits for six calls, so loadAds must also run for the progress to hide.
-		NetRequest stateRequest = new NetRequest("http://feeds.news.example/LiveFeed.aspx", data, new MainSectionParser(), 2, new RetryPolicy(), new ResultListener() {
+		NetRequest stateRequest = new NetRequest("http://feeds.news.example/LiveFeed.aspx", data, new MainSectionParser(), 2, new HttpClientFactory(), new ResultListener() {
 			public void onSuccess(Object handler) { 
 				MainSectionParser msh = (MainSectionParser)handler;
 				newsItems = msh.getSectionArray();
@@ -258,7 +258,7 @@ public class Main extends MySkeletonActivity {
 		
 		new ArrayList<NameValuePair>().add(new BasicNameValuePair("sz", "1"));
 		// the weather request reuses the live feed parameters
-		stateRequest = new NetRequest("http://feeds.news.example/weather.aspx", data, new WeatherParser(), 2, new RetryPolicy(), new ResultListener() {
+		stateRequest = new NetRequest("http://feeds.news.example/weather.aspx", data, new WeatherParser(), 2, new HttpClientFactory(), new ResultListener() {
 			public void onSuccess(Object handler) {
 				WeatherParser wp = (WeatherParser)handler;
 				weather = wp.getWeather();
@@ -278,7 +278,7 @@ public class Main extends MySkeletonActivity {
 		List<NameValuePair> featuredData = new ArrayList<NameValuePair>();
 		featuredData.add(new BasicNameValuePair("sz", "1"));
 
-		stateRequest = new NetRequest("http://feeds.news.example/HomePageFeed.aspx", featuredData, new MainSectionParser(), 2, new RetryPolicy(), new ResultListener() {
+		stateRequest = new NetRequest("http://feeds.news.example/HomePageFeed.aspx", featuredData, new MainSectionParser(), 2, new HttpClientFactory(), new ResultListener() {
 			public void onSuccess(Object handler) {
 				MainSectionParser msh = (MainSectionParser)handler;
 				featuredItems = msh.getSectionArray();
@@ -298,7 +298,7 @@ public class Main extends MySkeletonActivity {
 		List<NameValuePair> highlightsData = new ArrayList<NameValuePair>();
 		highlightsData.add(new BasicNameValuePair("sz", "1"));
 
-		stateRequest = new NetRequest("http://feeds.news.example/Highlights.aspx", highlightsData, new MainSectionParser(), 2, new RetryPolicy(), new ResultListener() {
+		stateRequest = new NetRequest("http://feeds.news.example/Highlights.aspx", highlightsData, new MainSectionParser(), 2, new HttpClientFactory(), new ResultListener() {
 			public void onSuccess(Object handler) {
 				MainSectionParser msh = (MainSectionParser)handler;
 				highlights = msh.getSectionArray();
@@ -318,7 +318,7 @@ public class Main extends MySkeletonActivity {
 		List<NameValuePair> sectionsData = new ArrayList<NameValuePair>();
 		sectionsData.add(new BasicNameValuePair("sz", "1"));
 
-		stateRequest = new NetRequest("http://feeds.news.example/HomePageSections.aspx", sectionsData, new SectionListParser(), 2, new RetryPolicy(), new ResultListener() {
+		stateRequest = new NetRequest("http://feeds.news.example/HomePageSections.aspx", sectionsData, new SectionListParser(), 2, new HttpClientFactory(), new ResultListener() {
 			public void onSuccess(Object handler) {
 				SectionListParser msh = (SectionListParser)handler;
 				sections = msh.getSectionArray();
@@ -374,7 +374,7 @@ public class Main extends MySkeletonActivity {
 		}
 		trackScreen("app/homepage");
 		// Only success is handled; if the token lookup fails, no registration happens.
-		TheDailyStarApplication.getFirebaseInstanceId().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
+		TheDailyStarApplication.getInstanceId().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
 		    @Override
 		    public void onSuccess(InstanceIdResult instanceIdResult) {
 		        String newToken = instanceIdResult.getToken();
@@ -440,7 +440,7 @@ public class Main extends MySkeletonActivity {
 		List<NameValuePair> data = new ArrayList<NameValuePair>();
 
 		// Counts toward the same six-call total in onFeedLoaded.
-		NetRequest adRequest = new NetRequest("http://feeds.news.example/GetAds.aspx", data, new LinkListParser(), 1, new RetryPolicy(), new ResultListener() {
+		NetRequest adRequest = new NetRequest("http://feeds.news.example/GetAds.aspx", data, new LinkListParser(), 1, new HttpClientFactory(), new ResultListener() {
 			public void onSuccess(Object handler) {
 				LinkListParser llp = (LinkListParser) handler;
 				ads = llp.getLinks();
@@ -466,18 +466,18 @@ public class Main extends MySkeletonActivity {
 		{
 			if(resultCode == Activity.RESULT_OK)
 			{
-				Util.log("refreshing timer");
+				HttpUtils.log("refreshing timer");
 				contentFragment.restartRefreshTimer();
 			}
 			else
-				Util.log("NOT REFRESHING timer");
+				HttpUtils.log("NOT REFRESHING timer");
 		}
 	}
 
 	@Override
 	public void onBackPressed() {
 		
-		// On page 0, back only re-enables page-1 scrolling. On page 1 with the portrait pager, a
+		// On page 0, back only returns to page 1. On page 1 with the portrait pager, a
 		// visible menu holder is slid away first. Otherwise, two presses within 2000 ms exit.
 		if (isContentPage()) {
 			showConnectionToast(true);

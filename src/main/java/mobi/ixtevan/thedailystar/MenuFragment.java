@@ -38,8 +38,8 @@ import app.ui.base.BaseFragment;
 import app.ui.base.LayoutActivity;
 import app.net.NetRequest;
 import app.net.ResultListener;
-import app.core.framework.net.parser.ResponseParser;
-import app.core.framework.util.HttpUtils;
+import app.core.lib.net.http.HttpClientFactory;
+import net.util.http.HttpUtils;
 import mobi.ixtevan.thedailystar.util.DailyStarUtils;
 import mobi.ixtevan.thedailystar.util.FontManager;
 
@@ -79,7 +79,7 @@ public abstract class MenuFragment extends BaseFragment implements MenuHost.Call
 
     @Override
     public void onInitViews(Bundle savedInstanceState) {
-
+        menuHolder = (RelativeLayout) findView(R.id.rlmenuholder);
     }
 
     @Override
@@ -140,7 +140,7 @@ public abstract class MenuFragment extends BaseFragment implements MenuHost.Call
                 FontManager.applyRoman(tx);
 
                 tx.setText(getString(R.string.beirut));
-                ImageView im = (FendatraImageViewLoading) findView(R.id.weather_image);
+                FendatraImageViewLoading im = (FendatraImageViewLoading) findView(R.id.weather_image);
                 ((FendatraImageViewLoading) im).loadImage(w.getTitle());
 
             }
@@ -229,7 +229,7 @@ public abstract class MenuFragment extends BaseFragment implements MenuHost.Call
         String defaultUrl = "https://updates.example/push/checkupdate.php";
         NetRequest req = new NetRequest(defaultUrl,
                 reqEntities, new UpdateInfoParser(),
-                1, new ResponseParser(),
+                1, new HttpClientFactory(),
                 new ResultListener() {
 
                     @Override
@@ -326,6 +326,7 @@ public abstract class MenuFragment extends BaseFragment implements MenuHost.Call
                     }
                 });
         req.executeAsync();
+        req.execute();
 
     }
 

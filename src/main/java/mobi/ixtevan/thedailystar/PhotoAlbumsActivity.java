@@ -30,7 +30,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 import app.net.NetRequest;
 import app.net.ResultListener;
-import core.shared.app.net.retry.RetryPolicy;
+import app.core.lib.net.http.HttpClientFactory;
 
 /**
  * Two tabs share one pull-to-refresh grid: album of the day and section albums. Each tab's adapter
@@ -171,7 +171,7 @@ public class PhotoAlbumsActivity extends MySkeletonActivity {
 	public void onInitData(Bundle savedInstanceState) {
 		// After a restart, only the current tab's adapter is rebuilt from the retained items. The
 		// other stays null, so opening that tab fetches again.
-		albumsState = (AlbumsState)getRetainedState();
+		albumsState = (AlbumsState)getRetainedData();
 		
 		if (albumsState == null) {
 			loadAlbumOfTheDay();
@@ -203,7 +203,7 @@ public class PhotoAlbumsActivity extends MySkeletonActivity {
 	 * Mode and both arrays carry over a restart; the adapters are rebuilt in onInitData.
 	 */
 	@Override
-	public Object onRetainState() {
+	public Object onRetainData() {
 		AlbumsState albumsState = new AlbumsState();
 		albumsState.albumOfTheDayMode = showingAlbumOfTheDay;
 		albumsState.sectionAlbumItems = sectionAlbumItems;
@@ -220,7 +220,7 @@ public class PhotoAlbumsActivity extends MySkeletonActivity {
 		PrefsStore.setAlbumOfTheDayLastUpdateTime(context, System.currentTimeMillis());
 		 List<NameValuePair> data = new ArrayList<NameValuePair>();
 	        data.add(new BasicNameValuePair("sz", "1"));
-	        NetRequest albumRequest = new NetRequest("http://feeds.news.example/PhotoAlbums.aspx", data, new ArticleListParser(), 1, new RetryPolicy(), new ResultListener() {
+	        NetRequest albumRequest = new NetRequest("http://feeds.news.example/PhotoAlbums.aspx", data, new ArticleListParser(), 1, new HttpClientFactory(), new ResultListener() {
 				
 				public void onSuccess(Object handler) {
 					hideProgress();
@@ -254,7 +254,7 @@ public void loadSectionAlbums() {
 		 List<NameValuePair> datas = new ArrayList<NameValuePair>();
 		 datas.add(new BasicNameValuePair("sz", "1"));
 		 		 
-	        NetRequest albumRequest = new NetRequest("http://feeds.news.example/SectionPictures.aspx", datas, new EntryFeedHandler(), 1, new RetryPolicy(), new ResultListener() {
+	        NetRequest albumRequest = new NetRequest("http://feeds.news.example/SectionPictures.aspx", datas, new EntryFeedHandler(), 1, new HttpClientFactory(), new ResultListener() {
 				
 				public void onSuccess(Object handler) {
 					hideProgress();

@@ -26,7 +26,7 @@ import mobi.ixtevan.thedailystar.util.MySkeletonActivity;
 
 import app.net.NetRequest;
 import app.net.ResultListener;
-import app.base.net.request.options.RequestOptions;
+import app.core.lib.net.http.HttpClientFactory;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -148,7 +148,7 @@ public class PhotosActivity extends MySkeletonActivity{
 	}
 
 	@Override
-	public Object getSavedData() {
+	public Object onRetainData() {
 		if (isAlbumOfTheDay)
 			return photos;
 		else
@@ -164,8 +164,8 @@ public class PhotosActivity extends MySkeletonActivity{
 		for (int i = 0; i < photos.length; i++) {
 			Attachment a = new Attachment();
 
-			if (photos[i].getTitle() != null)
-				a.setName(photos[i].getTitle());
+			if (photos[i].getImage() != null)
+				a.setName(photos[i].getImage());
 			if (photos[i].getCaption() != null)
 				a.setUrl(photos[i].getCaption());
 
@@ -219,7 +219,7 @@ public class PhotosActivity extends MySkeletonActivity{
 			public void onItemClick(AdapterView<?> parent, View v,
 					int position, long id) {
 				Intent intent = new Intent(context, ArticleDetailsActivity.class);
-				intent.putExtra("articleId", items[position].getArticleId());				
+				intent.putExtra("articleId", items[position].getId());				
 				startActivity(intent);
 			}
 		});
@@ -230,7 +230,7 @@ public class PhotosActivity extends MySkeletonActivity{
 		List<NameValuePair> params = new ArrayList<NameValuePair>(); 
 		params.add(new BasicNameValuePair("sz", "1"));
 		
-		NetRequest nr = new NetRequest(url, params, new FeedParser(), 2, new RequestOptions(), new ResultListener() {
+		NetRequest nr = new NetRequest(url, params, new FeedParser(), 2, new HttpClientFactory(), new ResultListener() {
 
 			@Override
 			public void onSuccess(Object data) {
@@ -261,7 +261,7 @@ public class PhotosActivity extends MySkeletonActivity{
 		List<NameValuePair> params = new ArrayList<NameValuePair>(); 
 		params.add(new BasicNameValuePair("sz", "1"));
 		
-		NetRequest nr = new NetRequest(url, params, new SectionFeedHandler(), 2, new RequestOptions(), new ResultListener() {
+		NetRequest nr = new NetRequest(url, params, new SectionFeedHandler(), 2, new HttpClientFactory(), new ResultListener() {
 
 			@Override
 			public void onSuccess(Object data) {

@@ -6,7 +6,7 @@ import com.google.firebase.iid.InstanceIdResult;
 import org.apache.http.NameValuePair;
 
 import app.net.NetRequest;
-import lib.skeleton.core.net.response.JsonParser;
+import app.core.lib.net.http.HttpClientFactory;
 import mobi.ixtevan.thedailystar.feed.parser.StatusParser;
 import mobi.ixtevan.thedailystar.push.PushRegistrar;
 import mobi.ixtevan.thedailystar.util.DailyStarUtils;
@@ -32,7 +32,7 @@ class PushTokenSuccessListener implements OnSuccessListener<InstanceIdResult> {
 		PushRegistrar.register(alertsListener.activity.context, instanceIdResult.getToken());
 		try {
 			NetRequest req = new NetRequest("https://apps.vendor.example/news/registerpush.php", DailyStarUtils.buildRequestParams(alertsListener.activity.context),
-					new StatusParser(), 2, new JsonParser(), new SubscriptionResultCallback(this));
+					new StatusParser(), 2, new HttpClientFactory(), new SubscriptionResultCallback(this));
 			req.addStringParam("token", newToken);
 			// Sent as the text "true" or "false".
 			req.addStringParam("activated", Boolean.toString(enabled));
@@ -42,7 +42,7 @@ class PushTokenSuccessListener implements OnSuccessListener<InstanceIdResult> {
 
 			// If building or sending the request throws, the switch is reverted once the user
 			// dismisses this alert.
-			alertsListener.activity.showAlert(alertsListener.activity.getString(R.string.app_name),
+			alertsListener.activity.showDialog(alertsListener.activity.getString(R.string.app_name),
 					alertsListener.activity.getString(R.string.beirut), new RegistrationFailureDismissListener(this));
 
 		}

@@ -14,11 +14,11 @@ import java.util.regex.Pattern;
 import mobi.ixtevan.thedailystar.feed.parser.StatusCodeParser;
 import mobi.ixtevan.thedailystar.util.FontManager;
 import mobi.ixtevan.thedailystar.util.MySkeletonActivity;
-import mobi.ixtevan.thedailystar.util.Storage.PrefsStore;
+import mobi.ixtevan.thedailystar.util.DailyStarUtils.PrefsStore;
 
 import app.net.NetRequest;
 import app.net.ResultListener;
-import app.base.net.request.options.RequestOptions;
+import app.core.lib.net.http.HttpClientFactory;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -116,7 +116,7 @@ public class RegistrationActivity extends MySkeletonActivity{
 				params.add(new BasicNameValuePair("password", password));
 				params.add(new BasicNameValuePair("email", email));
 				
-				final NetRequest _nrRegister = new NetRequest("http://feeds.news.example/Register.aspx", params, new StatusCodeParser(), 1,new RequestOptions(), new ResultListener() {
+				final NetRequest _nrRegister = new NetRequest("http://feeds.news.example/Register.aspx", params, new StatusCodeParser(), 1,new HttpClientFactory(), new ResultListener() {
 		
 
 					@Override

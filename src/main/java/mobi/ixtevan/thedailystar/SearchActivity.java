@@ -28,7 +28,7 @@ import mobi.ixtevan.thedailystar.util.TdsImageViewLoading;
 
 import app.net.NetRequest;
 import app.net.ResultListener;
-import app.base.net.request.options.RequestOptions;
+import app.core.lib.net.http.HttpClientFactory;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -149,7 +149,7 @@ public class SearchActivity extends MySkeletonActivity {
 		articlesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				Intent intent = new Intent(context, ArticleDetailsActivity.class);
-				intent.putExtra("articleId", articleAdapter.getItem(position).getArticleId());
+				intent.putExtra("articleId", articleAdapter.getItem(position).getId());
 				startActivity(intent);
 			}
 		});
@@ -188,7 +188,7 @@ public class SearchActivity extends MySkeletonActivity {
 	}
 
 	@Override
-	public Object getSavedData() {
+	public Object onRetainData() {
 		SearchState state = new SearchState();
 		state.articles = articles;
 		state.showingArticles = showingArticles;
@@ -244,7 +244,7 @@ public class SearchActivity extends MySkeletonActivity {
 		resultsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				Intent intent = new Intent(context, ArticleDetailsActivity.class);
-				intent.putExtra("articleId", imageAdapter.getItem(position).getArticleId());
+				intent.putExtra("articleId", imageAdapter.getItem(position).getTitle());
 				startActivity(intent);
 			}
 		});
@@ -257,7 +257,7 @@ public class SearchActivity extends MySkeletonActivity {
 		params.add(new BasicNameValuePair("End", String.valueOf(articleEnd)));
 
 		NetRequest netRequest = new NetRequest("http://feeds.news.example/SearchFeed.aspx",
-				params, new FeedParser(), 1, new RequestOptions(), new ResultListener() {
+				params, new FeedParser(), 1, new HttpClientFactory(), new ResultListener() {
 					@Override
 					public void onSuccess(Object data) {
 						if (articleAdapter == null)
@@ -295,7 +295,7 @@ public class SearchActivity extends MySkeletonActivity {
 		params.add(new BasicNameValuePair("End", String.valueOf(imageEnd)));
 
 		NetRequest netRequest = new NetRequest("http://feeds.news.example/SearchPictures.aspx",
-				params, new PhotoListParser(), 1, new RequestOptions(), new ResultListener() {
+				params, new PhotoListParser(), 1, new HttpClientFactory(), new ResultListener() {
 					@Override
 					public void onSuccess(Object data) {
 						hideProgress();

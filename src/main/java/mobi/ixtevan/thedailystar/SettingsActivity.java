@@ -15,7 +15,7 @@ import android.widget.TextView;
 import mobi.ixtevan.thedailystar.util.DailyStarUtils;
 import mobi.ixtevan.thedailystar.util.MySkeletonActivity;
 
-import lib.skeleton.core.util.HttpUtils;
+import net.util.http.HttpUtils;
 
 /**
  * Settings screen. It holds the auto-update, alerts and sound switches, the font size bar, and the

@@ -20,7 +20,7 @@ import mobi.ixtevan.thedailystar.feed.parser.StatusCodeParser;
 
 import app.net.NetRequest;
 import app.net.ResultListener;
-import lib.skeleton.core.net.response.ResponseHandler2;
+import app.core.lib.net.http.HttpClientFactory;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -180,7 +180,7 @@ public class SignInActivity extends MySkeletonActivity implements View.OnClickLi
 		nvps.add(new BasicNameValuePair("password", password));
 		nvps.add(new BasicNameValuePair("email", email));
 		NetRequest req = new NetRequest("https://feeds.news.example/Register.aspx", nvps, new StatusCodeParser(), 1,
-				new ResponseHandler2(), new ResultListener() {
+				new HttpClientFactory(), new ResultListener() {
 
 					@Override
 					public void onError() {
@@ -260,7 +260,7 @@ public class SignInActivity extends MySkeletonActivity implements View.OnClickLi
 		nvps.add(new BasicNameValuePair("username", username));
 		nvps.add(new BasicNameValuePair("password", password));
 		NetRequest req = new NetRequest("https://feeds.news.example/Login.aspx", nvps, new StatusCodeParser(), 1,
-				new ResponseHandler2(), new ResultListener() {
+				new HttpClientFactory(), new ResultListener() {
 
 					@Override
 					public void onError() {

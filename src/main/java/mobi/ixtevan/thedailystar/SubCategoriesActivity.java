@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.net.NetRequest;
-import app.fendatra.framework.net.ResultListener;
-import app.fendatra.framework.net.options.RequestOptions;
+import app.net.ResultListener;
+import app.core.lib.net.http.HttpClientFactory;
 import mobi.ixtevan.thedailystar.feed.parser.LinkListParser;
 import mobi.ixtevan.thedailystar.feed.parser.SectionFeedHandler;
 import mobi.ixtevan.thedailystar.model.Gallery;
@@ -69,7 +69,7 @@ public class SubCategoriesActivity extends MySkeletonActivity implements
 	private void loadAds() {
 		new NetRequest("http://feeds.newsfeed.example/GetAds.aspx",
 				new ArrayList<NameValuePair>(), new LinkListParser(),
-				1, new RequestOptions(), new ResultListener() {
+				1, new HttpClientFactory(), new ResultListener() {
 					@Override
 					public void onSuccess(Object output) {
 						Summary[] links = ((LinkListParser) output).getLinks();
@@ -84,7 +84,7 @@ public class SubCategoriesActivity extends MySkeletonActivity implements
 					}
 
 					@Override
-					public void onLoadStart() {
+					public void onStart() {
 
 					}
 
@@ -131,7 +131,8 @@ public class SubCategoriesActivity extends MySkeletonActivity implements
 	}
 
 	@Override
-	public void onLoadStart() {
+	public void onStart() {
+		super.onStart();
 		showProgress(null, null);
 	}
 
@@ -152,7 +153,7 @@ public class SubCategoriesActivity extends MySkeletonActivity implements
 	}
 
 	@Override
-	public Object getSavedData() {
+	public Object onRetainData() {
 		return subCategories;
 	}
 
@@ -166,7 +167,7 @@ public class SubCategoriesActivity extends MySkeletonActivity implements
 
 		for (int i = 0; i < subCategories.length; i++) {
 			items.add(new Layout(2, subCategories[i]));
-			items.add(new Layout(3, subCategories[i].getNewsItems()));
+			items.add(new Layout(3, subCategories[i].getPhotoArray()));
 		}
 
 		adapter = new BaseAdapter() {
@@ -258,8 +259,8 @@ public class SubCategoriesActivity extends MySkeletonActivity implements
 								.setText(items[i].getTitle());
 
 						((TdsImageViewLoading) child.findViewById(R.id.image))
-								.loadImage(items[i].getSection());
-						final String articleId = items[i].getImage();
+								.loadImage(items[i].getImage());
+						final String articleId = items[i].getId();
 						child.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -383,7 +384,7 @@ public class SubCategoriesActivity extends MySkeletonActivity implements
 				.getString("categoryId")));
 		postParameters.add(new BasicNameValuePair("sz", "1"));
 		new NetRequest("http://feeds.newsfeed.example/SubCategories.aspx", postParameters,
-				new SectionFeedHandler(), 1, new RequestOptions(), this)
+				new SectionFeedHandler(), 1, new HttpClientFactory(), this)
 				.execute();
 	}
 }

@@ -74,7 +74,7 @@ public class SubmitReportActivity extends MySkeletonActivity {
 		}
 		if (mode == 12 || mode == 10) {
 			this.type = "photo";
-			c.a.a.b.e.d().a(uri.toString(), imageView);
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(uri.toString(), imageView);
 		} else if (mode == 13 || mode == 11) {
 			this.type = "video";
 			String path = FileUploadTask.copyUriToTempFile(context, uri);
@@ -158,7 +158,7 @@ public class SubmitReportActivity extends MySkeletonActivity {
 
 			FileUploadTask uploadTask = new FileUploadTask(context,
 					0, uri, postParams, type);
-			uploadTask.setListener(new FileUploadTask.UploadListener() {
+			uploadTask.setListener(new FileUploadTask.ResultListener() {
 
 				@Override
 				public void onResult(int responseCode, String result) {

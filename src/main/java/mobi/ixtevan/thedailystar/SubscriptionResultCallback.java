@@ -26,12 +26,12 @@ class SubscriptionResultCallback implements ResultListener {
 			// Chooses the message by the requested state: subscribe text when turning alerts on,
 			// unsubscribe text when turning them off.
 			boolean activated = pushListener.enabled;
-			pushListener.alertsListener.activity.showAlert(pushListener.alertsListener.activity.getString(R.string.app_name),
+			pushListener.alertsListener.activity.showDialog(pushListener.alertsListener.activity.getString(R.string.app_name),
 					activated ? pushListener.alertsListener.activity.getString(R.string.subscriptionSuccess)
 							: pushListener.alertsListener.activity.getString(R.string.unsubscriptionSuccess),
 					null);
 		} else {
-			pushListener.alertsListener.activity.showAlert(pushListener.alertsListener.activity.getString(R.string.app_name),
+			pushListener.alertsListener.activity.showDialog(pushListener.alertsListener.activity.getString(R.string.app_name),
 					pushListener.alertsListener.activity.getString(R.string.subscriptionFailure), null);
 		}
 	}
@@ -39,7 +39,7 @@ class SubscriptionResultCallback implements ResultListener {
 	@Override
 	public void onError() {
 		pushListener.alertsListener.activity.hideProgress();
-		pushListener.alertsListener.activity.showAlert(pushListener.alertsListener.activity.getString(R.string.app_name),
+		pushListener.alertsListener.activity.showDialog(pushListener.alertsListener.activity.getString(R.string.app_name),
 				pushListener.alertsListener.activity.getString(R.string.subscriptionFailure),
 				new SubscriptionFailureDismissListener(this));
 	}

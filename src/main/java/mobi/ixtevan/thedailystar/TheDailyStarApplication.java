@@ -14,7 +14,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import java.io.File;
 
 import app.fendatra.FendatraApp;
-import app.fendatra.cache.CacheManager;
+import net.cache.CacheManager;
 import com.fendatra.util.ui.ImageLoaderHelper;
 import mobi.ixtevan.crashguard.apps.CrashGuardPlugin;
 import mobi.ixtevan.foocore.analytics.FooAppSetup;
@@ -77,24 +77,24 @@ public class TheDailyStarApplication extends FendatraApp {
         schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
         ThreadSafeClientConnManager manager = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
         // Now setup the actual builder object
-        c.a.a.b.f.b_2 builder = new c.a.a.b.f.b_2(this);
-        builder.a(screenWidth, screenHeight);
-        builder.a(3);
-        builder.a(c.a.a.b.k.g.LIFO);
-        builder.b();
-        builder.a(new c.a.a.a.b.d.c_2());
-        builder.a(new c.a.a.a.a.d.b_2(cacheDir, 172800L));
-        builder.a(new c.a.a.a.a.e.b_2());
-        builder.a(new c.a.a.b.m.b_2(this, new DefaultHttpClient(manager, httpParams)));
-        c.a.a.b.c_2.b_2 optionsBuilder = new c.a.a.b.c_2.b_2();
-        optionsBuilder.b();
-        optionsBuilder.c();
-        optionsBuilder.a(c.a.a.b.k.d_2.EXACTLY);
-        optionsBuilder.a(Bitmap.Config.RGB_565);
-        builder.a(optionsBuilder.a());
-        if (isDebug())
-            builder.c();
-        c.a.a.b.e.d().a(builder.a());
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder builder = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(this);
+        builder.memoryCacheExtraOptions(screenWidth, screenHeight);
+        builder.threadPoolSize(3);
+        builder.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO);
+        builder.denyCacheImageMultipleSizesInMemory();
+        builder.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache());
+        builder.discCache(new com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiscCache(cacheDir, 172800L));
+        builder.discCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator());
+        builder.imageDownloader(new com.nostra13.universalimageloader.core.download.HttpClientImageDownloader(this, new DefaultHttpClient(manager, httpParams)));
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder optionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory();
+        optionsBuilder.cacheOnDisc();
+        optionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+        optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.defaultDisplayImageOptions(optionsBuilder.build());
+        if (isEnabled())
+            builder.writeDebugLogs();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(builder.build());
     }
 
     @Override
@@ -115,8 +115,8 @@ public class TheDailyStarApplication extends FendatraApp {
     }
 
     public void createConfig() {
-        ImageLoaderHelper.getInstance(this).clearMemoryCache();
-        ImageLoaderHelper.getInstance(this).clearDiskCache();
+        ImageLoaderHelper.getImageLoader(this).clearMemoryCache();
+        ImageLoaderHelper.getImageLoader(this).clearDiscCache();
         CacheManager.getInstance().clear();
     }
 

@@ -77,6 +77,7 @@ public class CachedRequestTask extends CallbackRequestTask<String> {
 	 * @return the cache configuration
 	 */
 	public CacheConfig withCacheFirst() {
+		cacheOnError = false;
 		cacheConfig = new CacheConfig(CachePolicy.CacheMode.cacheFirst());
 		return cacheConfig;
 	}

@@ -5,53 +5,53 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import c.a.a.b.c_2;
-import c.a.a.b.e;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class ImageLoaderHelper {
 
-	public static e getImageLoader(Context context)
+	public static ImageLoader getImageLoader(Context context)
 	{
-		return e.d();
+		return ImageLoader.getInstance();
 	}
 	
 	/**
 	 * Callbacks reach the listener only when it is not null; imageView and listener are final
 	 * because the anonymous class captures them.
 	 */
-	public static void displayImage(String url, final ImageView imageView, c_2 displayOptions, final c.a.a.b.k.c_2 listener)
+	public static void displayImage(String url, final ImageView imageView, DisplayImageOptions displayOptions, final com.nostra13.universalimageloader.core.assist.ImageLoadingListener listener)
 	{	
-		e imageLoader = e.d();
+		ImageLoader imageLoader = ImageLoader.getInstance();
 		// Callbacks are forwarded with the target image view instead of the reported view
-		imageLoader.a(url, imageView, displayOptions, new c.a.a.b.k.c_2()  {
+		imageLoader.displayImage(url, imageView, displayOptions, new com.nostra13.universalimageloader.core.assist.ImageLoadingListener()  {
 
 	        @Override
-	        public void a(String imageUri, View view)
+	        public void onLoadingStarted(String imageUri, View view)
 	        {
 				// Checked on each callback, as the listener may be null.
 				if (listener!=null)
-					listener.a(imageUri, imageView);
+					listener.onLoadingStarted(imageUri, imageView);
 	        }
 
 	        @Override
-	        public void a(String imageUri, View viewx, Bitmap loadedImage)
+	        public void onLoadingComplete(String imageUri, View viewx, Bitmap loadedImage)
 	        {
 				if (listener!=null)
-					listener.a(imageUri, imageView, loadedImage);
+					listener.onLoadingComplete(imageUri, imageView, loadedImage);
 	        }
 	        
 	        @Override
-	        public void a(String imageUri, View view, c.a.a.b.k.a_2 failReason)
+	        public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason)
 	        {
 	    		if (listener!=null)
-	    			listener.a(imageUri, imageView, failReason);        
+	    			listener.onLoadingFailed(imageUri, imageView, failReason);        
 	        }
 
 	        @Override
-	        public void b(String imageUri, View view)
+	        public void onLoadingCancelled(String imageUri, View view)
 	        {
 	    		if (listener!=null)
-	    			listener.b(imageUri, imageView);    
+	    			listener.onLoadingCancelled(imageUri, imageView);    
 	        }
 	}); 
 

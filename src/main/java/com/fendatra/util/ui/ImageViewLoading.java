@@ -6,16 +6,16 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import c.a.a.b.k.c_2;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
 /**
  * Image view that keeps its last URL and passes load callbacks to an optional listener.
  */
-public class ImageViewLoading extends ImageView implements c_2 {
+public class ImageViewLoading extends ImageView implements ImageLoadingListener {
 
-    c.a.a.b.c_2 displayOptions=null;
+    com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions=null;
 
-    private c_2 listener;
+    private ImageLoadingListener listener;
     String url=null;
     
 	public ImageViewLoading(Context context, AttributeSet attrs, int defStyle) {
@@ -42,34 +42,34 @@ public class ImageViewLoading extends ImageView implements c_2 {
 		// Nulling the URL makes the next loadIfChanged always load.
 		url=null;
 
-		ImageLoaderHelper.getImageLoader(getContext()).a(this);
+		ImageLoaderHelper.getImageLoader(getContext()).cancelDisplayTask(this);
 		setImageBitmap(null);
 	}
 	
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 		// With no listener set, the callback is dropped.
 		if (listener!=null)
-			listener.a(imageUri, view);
+			listener.onLoadingStarted(imageUri, view);
     }
 
     @Override
-    public void a(String imageUri, View viewx, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View viewx, Bitmap loadedImage) {
 		if (listener!=null)
-			listener.a(imageUri, viewx, loadedImage);
+			listener.onLoadingComplete(imageUri, viewx, loadedImage);
     }
 
     @Override
-    public void a(String imageUri, View view, c.a.a.b.k.a_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 		if (listener!=null)
-			listener.a(imageUri, view, failReason);        
+			listener.onLoadingFailed(imageUri, view, failReason);        
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
     		
 		if (listener!=null)
-			listener.b(imageUri, view);    
+			listener.onLoadingCancelled(imageUri, view);    
     	    	
     }
 
@@ -97,7 +97,7 @@ public class ImageViewLoading extends ImageView implements c_2 {
 			return false;
 	}
 
-	public void setListener(c_2 listener) {
+	public void setListener(ImageLoadingListener listener) {
 		this.listener = listener;
 	}
 
@@ -105,7 +105,7 @@ public class ImageViewLoading extends ImageView implements c_2 {
 		return url;
 	}
 	
-	public void setDisplayOptions(c.a.a.b.c_2 displayOptions)
+	public void setDisplayOptions(com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions)
 	{
 		this.displayOptions=displayOptions;
 	}

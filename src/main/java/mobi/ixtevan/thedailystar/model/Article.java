@@ -167,7 +167,7 @@ public class Article {
         // Any exception, from building either format, parsing or formatting, falls through to the
         // DailyStarUtils fallback, so this setter never throws.
         try {
-            publishedDate = new SimpleDateFormat("hh:mm aaa, NMM d").format(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(rawDate));
+            publishedDate = new SimpleDateFormat("hh:mm aaa, MMM d").format(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(rawDate));
         } catch (Exception e) {
             // The fallback receives the same raw string, so its output depends entirely on how
             // DailyStarUtils copes with it.

@@ -1,7 +1,7 @@
 package mobi.ixtevan.thedailystar.model;
 
 /**
- * Banner item; the ad slot number is accepted and dropped.
+ * Banner item; the ad slot number and subsection are accepted and dropped.
  */
 public class Banner extends NewsItem {
 
@@ -10,5 +10,8 @@ public class Banner extends NewsItem {
     }
 
     public void setAdSlot(int adSlot) {
+    }
+
+    public void setSubsection(String subsection) {
     }
 }

@@ -23,6 +23,24 @@ public class NewsItem {
     private String thumbnail = "";
     private String sourceUrl = "";
     private String youtubeId = "";
+    private String id = "";
+    private String summary = "";
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public void setSummary(String summary) {
+        this.summary = summary;
+    }
 
     public String getImage() {
         return image;

@@ -1,7 +1,8 @@
 package mobi.ixtevan.thedailystar.model;
 
 /**
- * Video item with its own url, kept apart from the inherited sourceUrl.
+ * Video item with its own url, kept apart from the inherited sourceUrl; the main section is
+ * accepted and dropped.
  */
 public class Video extends NewsItem {
 
@@ -15,6 +16,9 @@ public class Video extends NewsItem {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public void setMainSection(String mainSection) {
     }
 
    

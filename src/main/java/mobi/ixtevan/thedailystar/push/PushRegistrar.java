@@ -2,10 +2,10 @@ package mobi.ixtevan.thedailystar.push;
 
 import android.content.Context;
 
-import lib.net.http.debug.DebugLogger;
-import lib.net.http.request.HttpRequest;
-import lib.net.http.request.RequestCallback;
-import lib.net.http.request.config.RequestConfig;
+import net.util.http.HttpUtils;
+import app.net.NetRequest;
+import app.net.ResultListener;
+import app.core.lib.net.http.HttpClientFactory;
 
 import mobi.ixtevan.thedailystar.feed.parser.StatusParser;
 import mobi.ixtevan.thedailystar.util.DailyStarUtils;
@@ -17,18 +17,18 @@ public final class PushRegistrar
 {
 	public static boolean register(final Context context, final String registration)
 	{
-		DebugLogger.getInstance().log("NEW: "+ registration);
+		HttpUtils.log("NEW: "+ registration);
 		// 12 * 60 * 60 * 1000 = 43,200,000 ms, which is twelve hours since the stored time.
 		if (System.currentTimeMillis() - DailyStarUtils.PrefsStore.getPushLast(context) > 12 * 60 * 60 * 1000)
 		{
 			try {
-				final HttpRequest request = new HttpRequest(
+				final NetRequest request = new NetRequest(
 						"https://push.example/news/registerpush.php",
 						DailyStarUtils.buildRequestParams(context),
 						new StatusParser(),
 						2,
-						new RequestConfig(),
-						new RequestCallback() {
+						new HttpClientFactory(),
+						new ResultListener() {
 
 							@Override
 							public void onStart()

@@ -1,5 +1,5 @@
 package mobi.ixtevan.thedailystar.util;
 
-public class DailyStarFileProvider extends a.b.b.a.b_2 {
+public class DailyStarFileProvider extends android.support.v4.content.FileProvider {
 
 }

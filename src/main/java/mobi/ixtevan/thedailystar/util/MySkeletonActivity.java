@@ -20,8 +20,8 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import app.net.NetRequest;
-import app.core.lib.net.ResultListener;
-import app.core.lib.net.http.DefaultRequestConfig;
+import app.net.ResultListener;
+import app.core.lib.net.http.HttpClientFactory;
 import app.ui.base.LayoutActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -35,7 +35,7 @@ import mobi.ixtevan.thedailystar.feed.parser.ForecastParser;
 import mobi.ixtevan.thedailystar.feed.parser.PaymentParser;
 import mobi.ixtevan.thedailystar.feed.parser.StatusCodeParser;
 import mobi.ixtevan.thedailystar.feed.parser.StringResponseHandler;
-import mobi.ixtevan.thedailystar.util.AppUtils.PrefsStore;
+import mobi.ixtevan.thedailystar.util.DailyStarUtils.PrefsStore;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -86,6 +86,19 @@ public class MySkeletonActivity extends LayoutActivity {
         return 0;
     }
 
+    public Object getRetainedData() {
+        return getLastCustomNonConfigurationInstance();
+    }
+
+    public Object onRetainData() {
+        return null;
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return onRetainData();
+    }
+
     public void showProgress(final String title, final String msg) {
         if ((title != null && title.length() != 0) || (msg != null && msg.length() != 0)) {
             runOnUiThread(new Runnable() {
@@ -131,10 +144,10 @@ public class MySkeletonActivity extends LayoutActivity {
 
     public void requestPaymentUrl(final boolean openPage, String type) {
         List<NameValuePair> params = new ArrayList<>();
-        params.add(new BasicNameValuePair("username", AppUtils.PrefsStore.getUsername(context)));
+        params.add(new BasicNameValuePair("username", DailyStarUtils.PrefsStore.getUsername(context)));
         params.add(new BasicNameValuePair("type", type));
 
-        NetRequest request = new NetRequest("http://feeds.news.example/GetPaymentURL.aspx", params, new PaymentParser(), 1, new DefaultRequestConfig(), new ResultListener() {
+        NetRequest request = new NetRequest("http://feeds.news.example/GetPaymentURL.aspx", params, new PaymentParser(), 1, new HttpClientFactory(), new ResultListener() {
             @Override
             public void onStart() {
 
@@ -158,7 +171,7 @@ public class MySkeletonActivity extends LayoutActivity {
                 }
             }
         });
-        request.getMethod();
+        request.start();
     }
 
     @Override
@@ -173,11 +186,11 @@ public class MySkeletonActivity extends LayoutActivity {
         if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)){
             reportScreen(screen);
         }else {
-            getLifecycle().a(new LifecycleObserver() {
+            getLifecycle().addObserver(new LifecycleObserver() {
                 @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
                 public void track(){
                     reportScreen(screen);
-                    getLifecycle().b(this);
+                    getLifecycle().removeObserver(this);
                 }
             });
         }
@@ -215,7 +228,7 @@ public class MySkeletonActivity extends LayoutActivity {
     public void loadSubscriptionTypes() {
         List<NameValuePair> params = new ArrayList<>();
 
-        NetRequest request = new NetRequest("http://feeds.news.example/SubscriptionTypes.aspx", params, new ForecastParser(), 1, new DefaultRequestConfig(), new ResultListener() {
+        NetRequest request = new NetRequest("http://feeds.news.example/SubscriptionTypes.aspx", params, new ForecastParser(), 1, new HttpClientFactory(), new ResultListener() {
 
             @Override
             public void onStart() {
@@ -247,7 +260,7 @@ public class MySkeletonActivity extends LayoutActivity {
             }
         });
         showProgress(null, null);
-        request.getMethod();
+        request.start();
 
     }
 
@@ -261,7 +274,7 @@ public class MySkeletonActivity extends LayoutActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         List<NameValuePair> params = new ArrayList<>();
-        NetRequest request = new NetRequest("http://me.effectivemeasure.net/emnb_YOUR_ACCOUNT_asid-YOUR_SITE_ID.gif", params, new StringResponseHandler(), 1, new DefaultRequestConfig(), new ResultListener() {
+        NetRequest request = new NetRequest("http://me.effectivemeasure.net/emnb_YOUR_ACCOUNT_asid-YOUR_SITE_ID.gif", params, new StringResponseHandler(), 1, new HttpClientFactory(), new ResultListener() {
             @Override
             public void onStart() {
 
@@ -277,7 +290,7 @@ public class MySkeletonActivity extends LayoutActivity {
 
             }
         });
-        request.getMethod();
+        request.start();
     }
 
     @Override
@@ -296,7 +309,7 @@ public class MySkeletonActivity extends LayoutActivity {
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("username", PrefsStore.getUsername(context)));
 
-        NetRequest request = new NetRequest("http://feeds.news.example/ConfirmPayment.aspx", params, new StatusCodeParser(), 1, new DefaultRequestConfig(), new ResultListener() {
+        NetRequest request = new NetRequest("http://feeds.news.example/ConfirmPayment.aspx", params, new StatusCodeParser(), 1, new HttpClientFactory(), new ResultListener() {
             @Override
             public void onStart() {
 
@@ -315,7 +328,7 @@ public class MySkeletonActivity extends LayoutActivity {
             }
         });
         if (!PrefsStore.getUsername(context).equals("")) {
-            request.getMethod();
+            request.start();
         }
     }
 

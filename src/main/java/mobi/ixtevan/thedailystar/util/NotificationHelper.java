@@ -84,17 +84,17 @@ public class NotificationHelper extends ContextWrapper {
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-        builder.b(isPri ? -1 : 6);
-        builder.a(largeIcon);
-        builder.e(getSmallIcon());
-        builder.b(getString(R.string.app_name));
-        builder.a((CharSequence) body);
-        builder.c(body);
-        builder.a(true);
+        builder.setDefaults(isPri ? -1 : 6);
+        builder.setLargeIcon(largeIcon);
+        builder.setSmallIcon(getSmallIcon());
+        builder.setContentTitle(getString(R.string.app_name));
+        builder.setContentText((CharSequence) body);
+        builder.setTicker(body);
+        builder.setAutoCancel(true);
 
-        NotificationCompat.c_2 no = new NotificationCompat.c_2();
-        no.a(body);
-        builder.a(no);
+        NotificationCompat.BigTextStyle no = new NotificationCompat.BigTextStyle();
+        no.bigText(body);
+        builder.setStyle(no);
 
         Intent activityIntent = new Intent(context, cls);
 
@@ -102,13 +102,13 @@ public class NotificationHelper extends ContextWrapper {
             activityIntent.putExtras(extras);
         }
 
-        builder.c(color);
-        builder.a(channelId);
+        builder.setColor(color);
+        builder.setChannelId(channelId);
 
         PendingIntent intent = PendingIntent.getActivities(context, (int) System.currentTimeMillis(), new Intent[]{activityIntent}, PendingIntent.FLAG_ONE_SHOT);
-        builder.a(intent);
+        builder.setContentIntent(intent);
 
-        getNotificationManager().notify((int) System.currentTimeMillis(), builder.a());
+        getNotificationManager().notify((int) System.currentTimeMillis(), builder.build());
 
     }
 }

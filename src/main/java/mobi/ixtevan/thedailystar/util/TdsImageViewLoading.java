@@ -12,7 +12,7 @@ import com.fendatra.util.ui.ImageViewLoading;
 
 import mobi.ixtevan.thedailystar.R;
 
-public class TdsImageViewLoading extends RelativeLayout implements c.a.a.b.k.c_2 {
+public class TdsImageViewLoading extends RelativeLayout implements com.nostra13.universalimageloader.core.assist.ImageLoadingListener {
 
     ImageViewLoading imageView;
     private AttributeSet attributes;
@@ -42,17 +42,17 @@ public class TdsImageViewLoading extends RelativeLayout implements c.a.a.b.k.c_2
     }
 
     @Override
-    public void a(String s, View view) {
+    public void onLoadingStarted(String s, View view) {
         imageView.setVisibility(GONE);
     }
 
     @Override
-    public void a(String s, View view, c.a.a.b.k.a_2 failReason) {
+    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         try {
             if (loadedImage.getHeight() > loadedImage.getWidth()) {
                 imageView.setBackgroundColor(getResources().getColor(R.color.background_grey));
@@ -66,7 +66,7 @@ public class TdsImageViewLoading extends RelativeLayout implements c.a.a.b.k.c_2
     }
 
     @Override
-    public void b(String s, View view) {
+    public void onLoadingCancelled(String s, View view) {
 
     }
 

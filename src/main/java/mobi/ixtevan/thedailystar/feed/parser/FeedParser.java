@@ -35,7 +35,7 @@ public class FeedParser extends XmlResponseHandler {
 				title = getText();
 		} else if (localName.equalsIgnoreCase("link")) {
 			// This field and those below write to currentEntry whether or not inEntry is set.
-			currentEntry.setLink(getText());
+			currentEntry.setSourceUrl(getText());
 		} else if (localName.equalsIgnoreCase("id")) {
 			if (inEntry)
 				currentEntry.setId(getText());
@@ -43,7 +43,7 @@ public class FeedParser extends XmlResponseHandler {
 				getText();
 		} else if (localName.equalsIgnoreCase("updated")) {
 			if (inEntry)
-				currentEntry.setDate(getText());
+				currentEntry.setRawDate(getText());
 			else
 				getText();
 		} else if (localName.equalsIgnoreCase("refreshrate")) {

@@ -27,7 +27,7 @@ public class ForecastParser extends XmlResponseHandler {
 	
 		// Only the first id within a record is taken, because inForecast is cleared right after.
 		if (inForecast && localName.equalsIgnoreCase(Record.KEY_ID)) {
-			this.forecast.setId(Integer.parseInt(getText()));
+			this.forecast.setRank(Integer.parseInt(getText()));
 			this.inForecast = false;
 		} 
 		else if (localName.equalsIgnoreCase(Record.KEY_NAME)) {

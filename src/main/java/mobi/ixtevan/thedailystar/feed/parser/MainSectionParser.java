@@ -30,7 +30,7 @@ public class MainSectionParser extends XmlResponseHandler {
 				getText();
 			
 		} else if (localName.equalsIgnoreCase("link")) {
-			current.setLink(getText());
+			current.setSourceUrl(getText());
 			
 		} else if (localName.equalsIgnoreCase("id")) {	
 			if (inEntry)
@@ -40,7 +40,7 @@ public class MainSectionParser extends XmlResponseHandler {
 			
 		} else if (localName.equalsIgnoreCase("updated")) {
 			if (inEntry)
-				current.setUpdated(getText());
+				current.setRawDate(getText());
 			else
 				getText();
 			
@@ -55,7 +55,7 @@ public class MainSectionParser extends XmlResponseHandler {
 			current.setMainSection(getText());
 			
 		} else if (localName.equalsIgnoreCase("sectioncolor")) {
-			current.setSectionColor(getText());
+			current.setCategory(getText());
 		
 		} else if (localName.equalsIgnoreCase("image")) {
 			current.setImage(getText());

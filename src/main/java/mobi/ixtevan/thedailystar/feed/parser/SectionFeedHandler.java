@@ -37,14 +37,14 @@ public class SectionFeedHandler extends XmlResponseHandler {
 			if (inArticle) this.article.setTitle(getText());
 			else getText();
 		} else if (localName.equalsIgnoreCase("link")) {
-			this.article.setLink(getText());
+			this.article.setSourceUrl(getText());
 		} else if (localName.equalsIgnoreCase("id")) {
 			// Id and updated values outside an article, such as those in the feed header, are read
 			// but not kept.
 			if (inArticle) this.article.setId(getText());
 			else getText();
 		} else if (localName.equalsIgnoreCase("updated")) {
-			if (inArticle) this.article.setUpdated(getText());
+			if (inArticle) this.article.setRawDate(getText());
 			else getText();
 		} else if (localName.equalsIgnoreCase("refreshrate")) {
 			Integer.parseInt(getText());
@@ -53,12 +53,12 @@ public class SectionFeedHandler extends XmlResponseHandler {
 		} else if (localName.equalsIgnoreCase("subsectiontitle")) {
 			this.subsection.setTitle(getText());
 		} else if (localName.equalsIgnoreCase("subsectionid")) {
-			this.subsection.setSubsectionId(getText());
+			this.subsection.setThumbnail(getText());
 		}  
 		
 
 		else if (localName.equalsIgnoreCase("image")) {
-			this.article.setImageUrl(getText());
+			this.article.setImage(getText());
 		} else if (localName.equalsIgnoreCase("summary")) {
 			this.article.setSummary(getText());
 		} else if (localName.equalsIgnoreCase("imagecaption")) {

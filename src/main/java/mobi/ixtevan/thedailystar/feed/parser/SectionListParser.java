@@ -33,14 +33,14 @@ public class SectionListParser extends XmlResponseHandler {
 			Integer.parseInt(getText());
 			
 		} else if (localName.equalsIgnoreCase("link")) {
-			current.setLink(getText());
+			current.setSourceUrl(getText());
 			
 		} else if (localName.equalsIgnoreCase("id")) {	
 			current.setId(getText());
 			
 		} else if (localName.equalsIgnoreCase("updated")) {
 			if (inEntry)
-				current.setUpdated(getText());
+				current.setRawDate(getText());
 			else
 				getText();
 			
@@ -51,7 +51,7 @@ public class SectionListParser extends XmlResponseHandler {
 			current.setSubsection(getText());
 			
 		} else if (localName.equalsIgnoreCase("sectioncolor")) {
-			current.setSectionColor(getText());
+			current.setCategory(getText());
 		
 		} else if (localName.equalsIgnoreCase("sectionid")) {
 			// Empty or non-numeric text throws NumberFormatException.
