@@ -22,6 +22,8 @@ public class XmlRequestTask extends CallbackRequestTask<String> {
 
 			// parse xml
 			XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+			// Namespace processing fills localName, which every handler reads (Android's parser has it on).
+			reader.setFeature("http://xml.org/sax/features/namespaces", true);
 			try {
 				// External entities are disabled so a document cannot pull in outside files or
 				// URLs. Parsers without these features go on parsing.

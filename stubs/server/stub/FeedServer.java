@@ -1,5 +1,7 @@
 // FeedServer: stand-in for the app's backend on this machine (feeds, accounts, paywall, update check, push,
-// reports, crash collectors, images). Run from the project root: java stubs/server/FeedServer.java; tests: FeedServer.start().
+// reports, crash collectors, images). Run from the project root: java stubs/server/stub/FeedServer.java; tests: FeedServer.start().
+package stub;
+
 import com.sun.net.httpserver.*;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
