@@ -143,6 +143,7 @@ public class RegistrationActivity extends MySkeletonActivity{
 							PrefsStore.setSignedIn(context, true);
 							PrefsStore.setUsername(context, username);
 							showProgress(null, null);
+							loadSubscriptionTypes();
 						}
 						
 					}
