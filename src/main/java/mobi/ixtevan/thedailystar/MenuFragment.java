@@ -201,7 +201,7 @@ public abstract class MenuFragment extends BaseFragment implements MenuHost.Call
                     .info("We will not refresh because we are not on wifi");
             startWifiListening();
             cancelRefresh();
-            runIfAttached();
+            rootView.post(new Runnable() { public void run() { runIfAttached(); } }); // timed runs come from the Timer's thread
             return;
         } else {
             if (hard)

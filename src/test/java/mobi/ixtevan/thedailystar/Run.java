@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -22,6 +24,31 @@ import stub.FeedServer;
 public final class Run {
 	public static FeedServer server() {
 		return FeedServer.start();
+	}
+
+	/** Test set-up, not through the app: registers a user on the stub server directly. */
+	public static String account(String user, String password) throws IOException {
+		new URL("http://feeds.news.example/Register.aspx?username=" + user + "&password=" + password + "&email=" + user + "@mail.example").openStream().close();
+		return user;
+	}
+
+	/** How many requests the stub server got whose "METHOD url" contains part. */
+	public static long count(String part) {
+		return server().requests().stream().filter(r -> r.contains(part)).count();
+	}
+
+	/** A content uri of the app's FileProvider for a file of the cache dir. FileProvider keeps its roots in a static
+	 * map for the JVM while Robolectric gives every test a new data dir, so the map is emptied first. */
+	public static android.net.Uri contentUri(String cacheFile) {
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		try {
+			java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+			roots.setAccessible(true);
+			((java.util.Map<?, ?>) roots.get(null)).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		return android.support.v4.content.FileProvider.getUriForFile(app, app.getPackageName() + ".fileprovider", new java.io.File(app.getCacheDir(), cacheFile));
 	}
 
 	/** Runs the main looper (and its delayed posts) until the condition holds, or fails after ms. */
