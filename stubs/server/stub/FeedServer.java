@@ -46,7 +46,9 @@ public class FeedServer {
 		}
 	}
 
-	public static void main(String[] args) {
+	/** With the argument "tls" only makes the certificate and trust store (the build runs this before the tests' JVM reads them). */
+	public static void main(String[] args) throws Exception {
+		if (args.length > 0 && args[0].equals("tls")) { new FeedServer().tls(); return; }
 		start();
 		System.out.println("FeedServer answering on 127.0.0.1:80 and :443");
 	}
