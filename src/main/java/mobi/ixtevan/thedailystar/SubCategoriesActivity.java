@@ -133,7 +133,8 @@ public class SubCategoriesActivity extends MySkeletonActivity implements
 	@Override
 	public void onStart() {
 		super.onStart();
-		showProgress(null, null);
+		if (subCategories == null) // data kept across a rotation or loaded: nothing to wait for
+			showProgress(null, null);
 	}
 
 	@Override
