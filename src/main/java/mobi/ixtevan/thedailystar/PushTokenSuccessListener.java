@@ -43,7 +43,7 @@ class PushTokenSuccessListener implements OnSuccessListener<InstanceIdResult> {
 			// If building or sending the request throws, the switch is reverted once the user
 			// dismisses this alert.
 			alertsListener.activity.showDialog(alertsListener.activity.getString(R.string.app_name),
-					alertsListener.activity.getString(R.string.beirut), new RegistrationFailureDismissListener(this));
+					alertsListener.activity.getString(R.string.subscriptionFailure), new RegistrationFailureDismissListener(this));
 
 		}
 	}
