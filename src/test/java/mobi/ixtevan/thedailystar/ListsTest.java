@@ -176,20 +176,23 @@ public class ListsTest {
 	@Test
 	public void searchPagesThroughArticlesToTheEndAndImagesBothWays() {
 		String page2 = "/SearchFeed.aspx?Text=desk&Start=20&End=40", images1 = "/SearchPictures.aspx?Text=desk&Start=0&End=20", images2 = "/SearchPictures.aspx?Text=desk&Start=20&End=40";
-		long asked = Run.count(page2), images = Run.count(images1), images2Asked = Run.count(images2);
+		long searches = Run.count("/SearchFeed.aspx?Text=desk"), asked = Run.count(page2), images = Run.count(images1), images2Asked = Run.count(images2);
 		SearchActivity s = Run.launch(SearchActivity.class, new Intent(app, SearchActivity.class).putExtra("criteria", "desk"));
 		Run.until(() -> s.articleAdapter != null, 10000);
 		assertEquals(20, s.articleAdapter.getCount());
 		assertEquals("loading view", 1, s.articlesList.getFooterViewsCount());
 		assertEquals("Showing 1-20 out of 24 article(s)", s.resultsTotalText.getText().toString());
+		String firstResult = s.articleAdapter.getItem(0).getId();
 		s.articlesList.setSelection(19);
-		Run.until(() -> s.articleAdapter.getCount() == 4, 10000);
-		assertEquals(0, s.articlesList.getFooterViewsCount());
-		s.articlesList.setSelection(3);
+		Run.until(() -> s.articleAdapter.getCount() == 24, 10000);
+		assertEquals("the next page is added below the first", firstResult, s.articleAdapter.getItem(0).getId());
+		assertEquals("loading view", 0, s.articlesList.getFooterViewsCount());
+		s.articlesList.setSelection(23);
 		Run.idle(300);
 		assertEquals("loadMore once, none without more pages", asked + 1, Run.count(page2));
-		s.articlesList.performItemClick(null, 3, 3);
-		assertEquals(s.articleAdapter.getItem(3).getId(), opened());
+		assertEquals("no third page", searches + 2, Run.count("/SearchFeed.aspx?Text=desk"));
+		s.articlesList.performItemClick(null, 23, 23);
+		assertEquals(s.articleAdapter.getItem(23).getId(), opened());
 
 		s.imagesTab.performClick();
 		Run.until(() -> s.imageAdapter != null, 10000);

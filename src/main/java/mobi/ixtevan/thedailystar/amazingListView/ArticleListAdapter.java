@@ -10,14 +10,14 @@ import mobi.ixtevan.thedailystar.model.Photo;
 
 /**
  * Pages an AmazingListView: while more pages are available, showing the last row calls loadMore
- * once, and the page that comes back replaces the list.
+ * once, and the page that comes back is added below the rows already listed.
  */
 public abstract class ArticleListAdapter extends mobi.ixtevan.thedailystar.adapter.ArticleListAdapter {
 
 	AmazingListView listView;
 	private boolean morePages = false;
 
-	// Copies the list: setArticles refills the adapter's own list.
+	// Copies the list: setArticles adds to the adapter's own list.
 	public ArticleListAdapter(Context context, ArrayList<Photo> articles, boolean landscape) {
 		super(context, new ArrayList<Photo>(articles), landscape);
 	}
@@ -32,10 +32,7 @@ public abstract class ArticleListAdapter extends mobi.ixtevan.thedailystar.adapt
 	public void setArticles(ArrayList<Photo> articles) {
 		morePages = false;
 		listView.showLoadingView(false);
-		clear();
 		addAll(articles);
-		// Back to the top, or the new page's last row would at once ask for the next page.
-		listView.setSelection(0);
 	}
 
 	@Override
