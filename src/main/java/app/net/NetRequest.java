@@ -74,7 +74,7 @@ public class NetRequest extends CachedRequestTask {
 		Log.d("URL",url);
 		int z = 0;
 		for (NameValuePair np : params) {
-			Log.d("Param"+ z, np.getName() + ":" + np.getValue());
+			Log.d("Param"+ z++, np.getName() + ":" + np.getValue());
 		}
 		this.parsedResult = parsedResult;
 		setResponseHandler(this.parsedResult);

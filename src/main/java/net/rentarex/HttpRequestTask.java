@@ -73,8 +73,9 @@ public abstract class HttpRequestTask<T> extends AsyncTask<NameValuePair, String
 			httpMethod = httpPost;
 
 			if (params != null && params.size() > 0) {
-				// POST params go in a form-encoded body. With no params, the request has no body.
-				final UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params);
+				// POST params go in a UTF-8 form-encoded body, as GET params are encoded. With no
+				// params, the request has no body.
+				final UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "utf-8");
 				httpPost.setEntity(entity);
 			}
 			break;

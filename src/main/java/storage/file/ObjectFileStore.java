@@ -15,16 +15,12 @@ public class ObjectFileStore implements FileStore<String> {
 	@Override
 	public String read(File file) {
 		String r = null;
-		try {
+		try (FileInputStream fIn = new FileInputStream(file);
+				ObjectInputStream oIn = new ObjectInputStream(fIn)) {
 
-			FileInputStream fIn = new FileInputStream(file);
-			ObjectInputStream oIn = new ObjectInputStream(fIn);
 			// Uses Java serialization. The file must hold a String written by write; any other
 			// content or type gives null.
 			r = (String) oIn.readObject();
-
-			oIn.close();
-			fIn.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -36,18 +32,14 @@ public class ObjectFileStore implements FileStore<String> {
 
 	@Override
 	public boolean write(File file, String objectToPersist) {
-		try {
+		// Replaces any existing file content. Any failure is printed and reported as false.
+		try (FileOutputStream fOut = new FileOutputStream(file);
+				ObjectOutputStream oOut = new ObjectOutputStream(fOut)) {
 
-			// Replaces any existing file content. Any failure is printed and reported as false.
-			FileOutputStream fOut = new FileOutputStream(file);
-			ObjectOutputStream oOut = new ObjectOutputStream(fOut);
 			oOut.writeObject(objectToPersist);
 
 			oOut.flush();
 			fOut.flush();
-
-			oOut.close();
-			fOut.close();
 
 			return true;
 

@@ -70,6 +70,8 @@ public class FendatraImageViewLoading extends RelativeLayout implements com.nost
 			if (loadedImage.getHeight() > loadedImage.getWidth()) {
 				imageView.setBackgroundColor(getResources().getColor(R.color.transparent));
 				imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+			} else {
+				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

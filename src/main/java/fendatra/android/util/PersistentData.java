@@ -57,18 +57,15 @@ public class PersistentData implements Serializable {
 	
 	private static PersistentData load() {
 		PersistentData data = null;
-		try {
-			Class<PersistentData> classy = PersistentData.class;
-			FileInputStream in = appContext.openFileInput("data.dat");
-			ObjectInputStream oin = new ObjectInputStream(in);
+		Class<PersistentData> classy = PersistentData.class;
+		try (FileInputStream in = appContext.openFileInput("data.dat");
+				ObjectInputStream oin = new ObjectInputStream(in)) {
 			Object object = oin.readObject();
             // Guards the cast. Every failure here, including the thrown one, is swallowed, and
             // load() then returns null.
             if (classy.isAssignableFrom(object.getClass())) {
                 data = (PersistentData) object;
             } else throw new Exception("oof cant read!");
-			oin.close();
-			in.close();
 		} catch (Exception e) {
 		}
 		return data;
@@ -84,16 +81,11 @@ public class PersistentData implements Serializable {
 		writer.execute(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					FileOutputStream fos = null;
-					ObjectOutputStream oos = null;
-					fos = appContext.openFileOutput("data.dat", Context.MODE_PRIVATE);
-					oos = new ObjectOutputStream(fos);
+				try (FileOutputStream fos = appContext.openFileOutput("data.dat", Context.MODE_PRIVATE);
+						ObjectOutputStream oos = new ObjectOutputStream(fos)) {
 					oos.writeObject(instance);
 					oos.flush();
 					fos.flush();
-					oos.close();
-					fos.close();
 				} catch (Exception e) {
 				}	
 			}

@@ -27,10 +27,15 @@ import java.util.List;
 
 import mobi.ixtevan.thedailystar.util.DailyStarFileProvider;
 
+import net.dortara.StringResponseHandler;
+import net.rentarex.HttpRequestTask;
+
 import org.acra.ACRA;
+import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.FeedServer;
 
@@ -88,6 +94,15 @@ public class FrameworkTest {
 		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
 		assertEquals("Morning Ledger", shadowOf(n).getContentTitle().toString());
 		assertEquals("Sorry, something went wrong. A report was sent and we will work on it", shadowOf(n).getContentText().toString());
+		Run.until(() -> app.getString(R.string.acra_error).equals(ShadowToast.getTextOfLatestToast()), 10000);
+	}
+
+	@Test
+	public void postParamsTravelAsUtf8LikeGetParams() throws Exception {
+		List<NameValuePair> params = new ArrayList<>(List.of(new BasicNameValuePair("Text", "ঢাকা")));
+		String feed = HttpRequestTask.executeHttp("http://feeds.news.example/SearchFeed.aspx", new StringResponseHandler<String>(), params, null,
+				HttpRequestTask.TYPE_POST, new HttpClientFactory().createClient());
+		assertTrue(feed, feed.contains("<title>Search: ঢাকা</title>"));
 	}
 
 	@Test

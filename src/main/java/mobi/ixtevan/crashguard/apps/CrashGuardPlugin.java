@@ -47,7 +47,7 @@ public class CrashGuardPlugin {
 		// A configuration exception is only printed, and reporting then continues with whatever
 		// mode was already in place.
 		try {
-			config.setResToastText( 0 );
+			config.setResToastText( CrashGuardSpace.getCrashToastStringRes() );
 			config.setMode( CrashGuardSpace.isSoftCrash.booleanValue() ? ReportingInteractionMode.TOAST : ReportingInteractionMode.SILENT );
 		} catch (ACRAConfigurationException e) {e.printStackTrace();}
 		

@@ -206,7 +206,7 @@ public abstract class FooAnalytics implements AnalyticsInterface {
 	public void startTrackingScreen( String screenName )
 	{
 		setActiveScreen( screenName );
-		_sendScreen( screenName );
+		sendScreen( screenName );
 		
 	}
 }

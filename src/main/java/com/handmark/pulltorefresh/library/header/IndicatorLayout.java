@@ -37,6 +37,7 @@ public class IndicatorLayout extends FrameLayout implements AnimationListener {
 		int padding = getResources().getDimensionPixelSize(R.dimen.indicator_internal_padding);
 		params.leftMargin = params.bottomMargin = params.topMargin = padding;
 		params.rightMargin = padding;
+		addView(arrow, params);
 
 		// Only PULL_UP_TO_REFRESH gets the bottom slides and arrow; every other mode falls to the
 		// top resources.
