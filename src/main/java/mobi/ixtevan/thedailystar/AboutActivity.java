@@ -70,7 +70,7 @@ public class AboutActivity extends MySkeletonActivity implements
 			((TextView) findViewById(R.id.text_content)).setText(credit
 					.getCredit());
 		} catch (Exception e) {
-
+			onError();
 		}
 
 	}

@@ -37,7 +37,7 @@ public class CopyrightsActivity extends MySkeletonActivity implements ResultList
 			Credit credit = parser.getEntry();
 			
 			((TextView) findViewById(R.id.text_content)).setText(credit.getCredit());
-		} catch(Exception e) { }
+		} catch(Exception e) { onError(); }
 		
 	}
 

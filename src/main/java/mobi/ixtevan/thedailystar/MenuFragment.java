@@ -91,18 +91,19 @@ public abstract class MenuFragment extends BaseFragment implements MenuHost.Call
         this.refreshInterval = PersistentData.getInstance(context)
                 .getInterval() * 1000L;
 
-        // A negative interval disables automatic refresh
-        if (this.refreshInterval < 0) {
+        // A zero or negative interval disables automatic refresh
+        if (this.refreshInterval <= 0) {
             return;
         }
         this.refreshTimer = new Timer();
         this.refreshTask = new TimerTask() {
             public void run() {
-                loadData(true);
+                rootView.post(new Runnable() { public void run() { loadData(true); } });
             }
         };
         // The first run comes one period after scheduling and then every period; a stored 300
-        // gives 300000 ms. TimerTask runs on the Timer's own thread, not the UI thread.
+        // gives 300000 ms. TimerTask runs on the Timer's own thread, so it posts the load to the UI
+        // thread.
         this.refreshTimer.scheduleAtFixedRate(refreshTask, this.refreshInterval, this.refreshInterval);
     }
 
@@ -170,14 +171,14 @@ public abstract class MenuFragment extends BaseFragment implements MenuHost.Call
         this.refreshInterval = PersistentData.getInstance(context)
                 .getInterval() * 1000L;
 
-        // A negative interval disables automatic refresh
-        if (this.refreshInterval < 0) {
+        // A zero or negative interval disables automatic refresh
+        if (this.refreshInterval <= 0) {
             return;
         }
         this.refreshTimer = new Timer();
         this.refreshTask = new TimerTask() {
             public void run() {
-                loadData(true);
+                rootView.post(new Runnable() { public void run() { loadData(true); } });
             }
         };
         this.refreshTimer.scheduleAtFixedRate(refreshTask, this.refreshInterval, this.refreshInterval);
@@ -201,7 +202,7 @@ public abstract class MenuFragment extends BaseFragment implements MenuHost.Call
                     .info("We will not refresh because we are not on wifi");
             startWifiListening();
             cancelRefresh();
-            rootView.post(new Runnable() { public void run() { runIfAttached(); } }); // timed runs come from the Timer's thread
+            runIfAttached();
             return;
         } else {
             if (hard)
@@ -243,8 +244,8 @@ public abstract class MenuFragment extends BaseFragment implements MenuHost.Call
 
                         // A forced update leaves the user only the choice of updating or exiting,
                         // and feeds are not loaded. Otherwise feeds and ads load while the dialog
-                        // is shown.
-                        if (info.isUpdateAvailable() && info.isShow()) {
+                        // is shown. A fragment that has left its activity shows no dialog.
+                        if (info.isUpdateAvailable() && info.isShow() && getActivity() != null) {
                             AlertDialog.Builder alertDialog = new AlertDialog.Builder(
                                     context);
                             alertDialog.setTitle(info.getMessageTitle());

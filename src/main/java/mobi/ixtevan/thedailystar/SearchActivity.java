@@ -168,15 +168,26 @@ public class SearchActivity extends MySkeletonActivity {
 			articles = state.articles;
 			images = state.images;
 			articleTotal = state.articleTotal;
+			articleStart = state.articleStart;
+			articleEnd = state.articleEnd;
+			imageStart = state.imageStart;
+			imageEnd = state.imageEnd;
 
+			// A list is still null when its first page had not arrived before the rotation.
 			if (showingArticles) {
 				resultsGrid.setVisibility(View.GONE);
 				articlesList.setVisibility(View.VISIBLE);
-				isNetworkConnected();
+				if (articles == null)
+					fetchArticles();
+				else
+					isNetworkConnected();
 			} else {
 				resultsGrid.setVisibility(View.VISIBLE);
 				articlesList.setVisibility(View.GONE);
-				showImageResults();
+				if (images == null)
+					fetchImages();
+				else
+					showImageResults();
 			}
 		}
 	}
@@ -191,10 +202,20 @@ public class SearchActivity extends MySkeletonActivity {
 	public Object onRetainData() {
 		SearchState state = new SearchState();
 		state.articles = articles;
+		// The adapter holds every page listed so far; articles holds only the last one.
+		if (articleAdapter != null) {
+			state.articles = new ArrayList<Photo>();
+			for (int i = 0; i < articleAdapter.getCount(); i++)
+				state.articles.add(articleAdapter.getItem(i));
+		}
 		state.showingArticles = showingArticles;
 		state.articleTotal = articleTotal;
 		state.images = images;
 		state.imageTotal = imageTotal;
+		state.articleStart = articleStart;
+		state.articleEnd = articleEnd;
+		state.imageStart = imageStart;
+		state.imageEnd = imageEnd;
 		return state;
 	}
 
@@ -333,6 +354,7 @@ public class SearchActivity extends MySkeletonActivity {
 		boolean showingArticles;
 		int articleTotal;
 		int imageTotal;
+		int articleStart, articleEnd, imageStart, imageEnd;
 		ArrayList<Photo> articles;
 		Card[] images;
 	}

@@ -239,6 +239,8 @@ public class SubCategoriesActivity extends MySkeletonActivity implements
 					NewsItem[] items = getItem(position).items;
 					final LinearLayout llfeatured = (LinearLayout) v
 							.findViewById(R.id.llfeatured);
+					// A recycled row still ends with the "more" view of its earlier bind.
+					llfeatured.removeView(llfeatured.findViewById(R.id.more));
 					View child;
 					int childCount = llfeatured.getChildCount();
 					for (int i = 0; i < items.length; i++) {

@@ -102,7 +102,7 @@ public class SubmitReportActivity extends MySkeletonActivity {
 
 	private void handleImageShare(Intent intent) {
 		Uri stream = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
-		if (isAppPrivateFile(stream))
+		if (stream == null || isAppPrivateFile(stream))
 			return;
 		mode = 12;
 		uri = stream;
@@ -110,7 +110,7 @@ public class SubmitReportActivity extends MySkeletonActivity {
 
 	private void handleVideoShare(Intent intent) {
 		Uri stream = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
-		if (isAppPrivateFile(stream))
+		if (stream == null || isAppPrivateFile(stream))
 			return;
 		mode = 13;
 		uri = stream;

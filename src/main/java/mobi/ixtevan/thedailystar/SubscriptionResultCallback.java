@@ -19,8 +19,7 @@ class SubscriptionResultCallback implements ResultListener {
 	public void onSuccess(Object result) {
 		pushListener.alertsListener.activity.hideProgress();
 		StatusParser sp = (StatusParser) result;
-		// Only onError reverts the switch. A reply that reports failure shows an alert but leaves
-		// the new setting in place.
+		// A reply that reports failure, like onError, reverts the switch once its alert closes.
 		if (sp.getSuccess()) {
 			DailyStarUtils.PrefsStore.resetPushLast(pushListener.alertsListener.activity.context);
 			// Chooses the message by the requested state: subscribe text when turning alerts on,
@@ -32,7 +31,8 @@ class SubscriptionResultCallback implements ResultListener {
 					null);
 		} else {
 			pushListener.alertsListener.activity.showDialog(pushListener.alertsListener.activity.getString(R.string.app_name),
-					pushListener.alertsListener.activity.getString(R.string.subscriptionFailure), null);
+					pushListener.alertsListener.activity.getString(R.string.subscriptionFailure),
+					new SubscriptionFailureDismissListener(this));
 		}
 	}
 

@@ -145,6 +145,7 @@ public class AccountsTest {
 		assertEquals("Email already exists", submit(r, R.id.register));
 		type(r, R.id.edit_email, "acc-registered@mail.example");
 		assertEquals("Congratulations! You have registered successfully", submit(r, R.id.register));
+		assertEquals("over https", 2, sent("GET https://feeds.news.example/Register.aspx?username=acc-registered"));
 		assertTrue(PrefsStore.getSignedIn(app));
 		Run.until(() -> ShadowDialog.getLatestDialog() instanceof SubscriptionTypeDialog, 10000);
 		// back on the sign-in screen, already signed in: it closes with RESULT_OK (the article page then reloads)

@@ -26,8 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import fendatra.android.util.PersistentData;
@@ -89,6 +91,14 @@ public class LaunchTest {
 		Intent store = shadowOf(main).getNextStartedActivity();
 		assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
 		assertTrue(main.isFinishing());
+
+		ShadowAlertDialog.reset();
+		PausedExecutorService requests = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(requests);
+		Robolectric.buildActivity(Main.class, new Intent(app, Main.class)).setup().pause().stop().destroy();
+		requests.runAll(); // the update check answers after Main has closed
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull("no dialog once Main has closed", ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

@@ -51,8 +51,10 @@ public class ReportTest {
 	/** Submits the form, waits for the thank-you screen with this picture and returns what the server got. */
 	FeedServer.Report submit(SubmitReportActivity form, int picture) {
 		int before = server.reports().size();
+		long https = Run.count("POST https://feeds.news.example/ReportFeed.aspx");
 		form.Submit(null);
 		Run.until(form::isFinishing, 10000);
+		assertEquals(https + 1, Run.count("POST https://feeds.news.example/ReportFeed.aspx"));
 		ReportThankYou thanks = Run.next();
 		assertEquals(picture, thanks.getIntent().getIntExtra("drawable", 0));
 		assertNotNull(((android.widget.ImageView) thanks.findViewById(R.id.image_report_thankyou)).getDrawable());
@@ -72,8 +74,13 @@ public class ReportTest {
 		assertNull(r.fileName());
 	}
 
+	static boolean uploadError() {
+		return ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "Upload Error".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+	}
+
 	@Test
-	public void pickedImageReportUploadsTheImageAndAnUnreadableOneFails() throws Exception {
+	public void pickedImageReportUploadsTheImageAndFailuresShowAnUploadError() throws Exception {
 		byte[] image = "picked image bytes \u0001\u0002".getBytes("ISO-8859-1");
 		Files.write(new File(app.getCacheDir(), "harbour.jpg").toPath(), image);
 		UReportActivity u = Run.launch(UReportActivity.class, new Intent(app, UReportActivity.class));
@@ -99,10 +106,32 @@ public class ReportTest {
 				.putExtra("uri", Run.contentUri("deleted-before-upload.jpg")));
 		fill(gone, "Picture went missing.", "witness3@mail.example");
 		gone.Submit(null);
-		Run.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "Upload Error".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 10000);
+		Run.until(ReportTest::uploadError, 10000);
 		assertFalse(gone.isFinishing());
 		assertEquals(reports, server.reports().size());
+
+		ShadowAlertDialog.reset();
+		SubmitReportActivity down = Run.launch(SubmitReportActivity.class, new Intent(app, SubmitReportActivity.class).putExtra("mode", 0));
+		fill(down, "Sent while the server is down.", "witness4@mail.example");
+		server.setFailing(true);
+		try {
+			down.Submit(null);
+			Run.until(ReportTest::uploadError, 10000);
+		} finally {
+			server.setFailing(false);
+		}
+		assertFalse(down.isFinishing());
+	}
+
+	@Test
+	public void sharedImageFillsTheFormAndAShareWithoutItIsATextReport() throws Exception {
+		Files.write(new File(app.getCacheDir(), "shared.jpg").toPath(), "shared".getBytes());
+		Intent share = new Intent(Intent.ACTION_SEND).setClass(app, SubmitReportActivity.class).setType("image/jpeg");
+		assertEquals(12, Run.launch(SubmitReportActivity.class, new Intent(share).putExtra(Intent.EXTRA_STREAM, Run.contentUri("shared.jpg"))).mode);
+		SubmitReportActivity noImage = Run.launch(SubmitReportActivity.class, share);
+		assertEquals(0, noImage.mode);
+		fill(noImage, "The photo did not come along.", "witness5@mail.example");
+		assertNull(submit(noImage, R.drawable.thank_you_only).fileName());
 	}
 
 	@Test

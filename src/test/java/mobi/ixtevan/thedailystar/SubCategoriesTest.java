@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -15,7 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stub.FeedServer;
 
@@ -68,6 +71,8 @@ public class SubCategoriesTest {
 		assertEquals("Sport", more.getStringExtra("category"));
 		assertEquals(1, more.getIntExtra("categoryIndex", -1));
 		assertEquals(0xff2e8b57, more.getIntExtra("color", 0));
+		ViewGroup recycled = (ViewGroup) s.adapter.getView(3, s.adapter.getView(1, null, s.listView), s.listView).findViewById(R.id.llfeatured);
+		assertEquals("four stories and one more", 5, recycled.getChildCount());
 	}
 
 	@Test
@@ -106,5 +111,28 @@ public class SubCategoriesTest {
 		assertEquals(searches, Run.count("/SearchFeed.aspx"));
 		assertEquals(20, q.get().articleAdapter.getCount());
 		assertEquals("Showing 1-20 out of 24 article(s)", q.get().resultsTotalText.getText().toString());
+		q.get().articlesList.setSelection(19);
+		Run.until(() -> q.get().articleAdapter.getCount() == 24, 10000);
+		String paged = q.get().resultsTotalText.getText().toString();
+		q.recreate();
+		assertEquals("both pages", 24, q.get().articleAdapter.getCount());
+		assertEquals(paged, q.get().resultsTotalText.getText().toString());
+		q.get().imagesTab.performClick();
+		q.recreate(); // before the first images arrive
+		Run.until(() -> q.get().images != null, 10000);
+		q.get().loadMoreButton.performClick();
+		Run.until(() -> q.get().resultsTotalText.getText().toString().startsWith("Showing 21-40"), 10000);
+		q.recreate();
+		q.get().showPreviousButton.performClick();
+		Run.until(() -> q.get().resultsTotalText.getText().toString().startsWith("Showing 1-20"), 10000);
+
+		PausedExecutorService requests = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(requests);
+		ActivityController<SearchActivity> early = Robolectric.buildActivity(SearchActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("criteria", "desk")).setup();
+		early.recreate(); // before the first page arrives
+		requests.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(20, early.get().articleAdapter.getCount());
 	}
 }

@@ -22,6 +22,7 @@ import mobi.ixtevan.thedailystar.R;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -63,9 +64,10 @@ public class FileUploadTask extends Thread {
         if (uri == null) return null;
         FileInputStream in = null;
         FileOutputStream out = null;
+        ParcelFileDescriptor pfd = null;
         String tempname = new File(context.getCacheDir(), "tmp").getAbsolutePath();
         try {
-            ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r");
+            pfd = context.getContentResolver().openFileDescriptor(uri, "r");
             if (pfd == null) return null;
             FileDescriptor fd = pfd.getFileDescriptor();
             in = new FileInputStream(fd);
@@ -81,6 +83,7 @@ public class FileUploadTask extends Thread {
         } finally {
             FileUtils.closeQuietly(in);
             FileUtils.closeQuietly(out);
+            FileUtils.closeQuietly(pfd);
         }
     }
 
@@ -127,7 +130,7 @@ public class FileUploadTask extends Thread {
             httpClient = new HttpClientFactory().createClient();
             context = new BasicHttpContext();
 
-            StringBuilder sb = new StringBuilder("http://feeds.news.example/ReportFeed.aspx");
+            StringBuilder sb = new StringBuilder("https://feeds.news.example/ReportFeed.aspx");
             sb.append("?");
             for (int i = 0; i < params.size(); i++) {
                 sb.append(params.get(i).getName());
@@ -168,7 +171,10 @@ public class FileUploadTask extends Thread {
             response = httpClient.execute(httpPost, context);
             entity = response.getEntity();
             String result = EntityUtils.toString(entity);
-            notifyListener(0, result);
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
+                notifyListener(0, result);
+            else
+                notifyListener(1, "ERROR");
         } catch (Exception e) {
             e.printStackTrace();
             notifyListener(1, "ERROR");

@@ -239,6 +239,7 @@ public class MySkeletonActivity extends LayoutActivity {
             public void onSuccess(Object result) {
                 ForecastParser forecastParser = (ForecastParser) result;
                 final ArrayList<Record> types = forecastParser.getForecasts();
+                hideProgress();
                 if (types != null && !types.isEmpty()) {
                     final SubscriptionTypeDialog dialog = new SubscriptionTypeDialog(MySkeletonActivity.this, types);
                     dialog.setListener(new SubscriptionTypeDialog.OnTypeSelectedListener() {
@@ -249,7 +250,6 @@ public class MySkeletonActivity extends LayoutActivity {
                         }
                     });
                     dialog.setTitle("Please choose subscription type");
-                    hideProgress();
                     dialog.show();
                 }
             }

@@ -16,7 +16,7 @@ import org.xml.sax.Attributes;
 public class ArticleParser extends XmlResponseHandler {
 	
 	/**
-	 * Never cleared, so each images close hands over every image seen so far in the document.
+	 * Cleared at each entry, so each images close hands over the images of its own entry.
 	 */
 	private ArrayList<Attachment> images = new ArrayList<Attachment>();;
 	boolean inEntry = false;
@@ -131,6 +131,7 @@ public class ArticleParser extends XmlResponseHandler {
 			inEntry = true;
 			// A new entry replaces the previous article; getArticle returns only the last one.
 			article = new Article();
+			images.clear();
 		} else if (localName.equalsIgnoreCase("img")) {
 			currentImage = new Attachment();
 			inImage = true;
