@@ -1,4 +1,4 @@
-package it.sephiroth.android.library.imagezoom.c;
+package it.sephiroth.android.library.imagezoom.graphics;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,41 +10,41 @@ import android.graphics.drawable.Drawable;
 /**
  * Draws a bitmap at its natural size, so every size query needs a non-null bitmap.
  */
-public class a_2 extends Drawable implements b_2 {
-	protected Bitmap a;
-	protected Paint b;
+public class FastBitmapDrawable extends Drawable implements IBitmapDrawable {
+	protected Bitmap mBitmap;
+	protected Paint mPaint;
 	
-	public a_2( Bitmap bmp ) {
-		 a = bmp;
-		 b = new Paint();
-		 b.setDither( true );
-		 b.setFilterBitmap( true );
+	public FastBitmapDrawable( Bitmap bmp ) {
+		 mBitmap = bmp;
+		 mPaint = new Paint();
+		 mPaint.setDither( true );
+		 mPaint.setFilterBitmap( true );
 	}
 
 	@Override
 	public void draw( Canvas canvas ) {
 		// Draws at the top-left with no scaling, so the canvas transform decides where it lands.
-		canvas.drawBitmap( a, 0, 0, b );
+		canvas.drawBitmap( mBitmap, 0, 0, mPaint );
 	}
 
 	@Override
 	public int getIntrinsicHeight() {
-		return a.getHeight();
+		return mBitmap.getHeight();
 	}
 
 	@Override
 	public int getIntrinsicWidth() {
-		return a.getWidth();
+		return mBitmap.getWidth();
 	}
 
 	@Override
 	public int getMinimumHeight() {
-		return a.getHeight();
+		return mBitmap.getHeight();
 	}
 
 	@Override
 	public int getMinimumWidth() {
-		return a.getWidth();
+		return mBitmap.getWidth();
 	}
 
 	@Override
@@ -55,11 +55,11 @@ public class a_2 extends Drawable implements b_2 {
 
 	@Override
 	public void setAlpha(int alpha) {
-		b.setAlpha( alpha );
+		mPaint.setAlpha( alpha );
 	}
 	
 	@Override
 	public void setColorFilter( ColorFilter cf ) {
-		b.setColorFilter( cf );
+		mPaint.setColorFilter( cf );
 	}
 }

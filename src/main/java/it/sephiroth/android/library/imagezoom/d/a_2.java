@@ -1,7 +1,0 @@
-package it.sephiroth.android.library.imagezoom.d;
-
-/**
- * Declares no members.
- */
-public interface a_2 {
-}

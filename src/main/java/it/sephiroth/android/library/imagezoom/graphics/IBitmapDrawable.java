@@ -1,0 +1,6 @@
+package it.sephiroth.android.library.imagezoom.graphics;
+
+/**
+ * Declares no members and acts only as a marker type.
+ */
+public interface IBitmapDrawable {}
