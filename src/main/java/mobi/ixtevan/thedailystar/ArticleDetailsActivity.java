@@ -208,7 +208,7 @@ public class ArticleDetailsActivity extends MySkeletonActivity {
 		if (article == null)
 			fetchArticle();
 		else
-			isNetworkConnected();
+			showArticle();
 
 		loadAds();
 	}
@@ -229,7 +229,7 @@ public class ArticleDetailsActivity extends MySkeletonActivity {
 		onBackPressed();
 	}
 
-	public void isNetworkConnected() {
+	public void showArticle() {
 		articleLink = article.getBody();
 
 		if (article.getAttachments() != null
@@ -404,7 +404,7 @@ public class ArticleDetailsActivity extends MySkeletonActivity {
 						ArticleParser aparser = (ArticleParser) result;
 						article = aparser.getArticle();
 
-						isNetworkConnected();
+						showArticle();
 					}
 
 					@Override
@@ -438,7 +438,7 @@ public class ArticleDetailsActivity extends MySkeletonActivity {
 			fetchArticle();
 		else {
 			if (article != null) {
-				isNetworkConnected();
+				showArticle();
 				hideProgress();
 			}
 		}

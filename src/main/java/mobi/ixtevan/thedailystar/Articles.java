@@ -133,7 +133,7 @@ public class Articles extends MySkeletonActivity {
 		if (articles == null)
 			fetchArticles();
 		else
-			isNetworkConnected();
+			showArticles();
 
 		loadAds();
 	}
@@ -153,7 +153,7 @@ public class Articles extends MySkeletonActivity {
 		onBackPressed();
 	}
 
-	public void isNetworkConnected() {
+	public void showArticles() {
 		if (articles == null)
 			return;
 
@@ -214,7 +214,7 @@ public class Articles extends MySkeletonActivity {
 						Articles.this.trackScreen("app/" + aparser.getTitle());
 						articles = aparser.getEntryArray();
 
-						isNetworkConnected();
+						showArticles();
 					}
 
 					@Override

@@ -51,7 +51,7 @@ import fendatra.android.util.ViewPagerWithScroll;
  * feeds and the ads list that the request callbacks fill.
  */
 public class Main extends MySkeletonActivity {
-	private ViewPagerWithScroll galleryPager;
+	private ViewPagerWithScroll pager;
 	private MenuPage menuFragment;
 	private MenuFragment contentFragment;
 	private boolean exitPending = false;
@@ -77,11 +77,11 @@ public class Main extends MySkeletonActivity {
 	private static MainState cachedState = null;
 
 	/**
-	 * The adapter returns one of these for page 0: portraitOffset with the portrait pager,
-	 * landscapeOffset with the landscape pager. Other pages get 1.0.
+	 * The adapter returns one of these for page 0: portraitMenuWidth with the portrait pager,
+	 * landscapeMenuWidth with the landscape pager. Other pages get 1.0.
 	 */
-	float portraitOffset = .5f;
-	float landscapeOffset = .35f;
+	float portraitMenuWidth = .5f;
+	float landscapeMenuWidth = .35f;
 	
 	/**
 	 * Rate and No, Thanks turn the prompt off for good. Remind Me Later sets the interval to one
@@ -142,33 +142,33 @@ public class Main extends MySkeletonActivity {
 		return R.layout.activity_mainwith;
 	}
 	
-	public void showConnectionToast(boolean value)
+	public void showContentPage(boolean animated)
 	{
-		// Only moves the pager to page 1, animated when value is true; no toast is shown here.
-		galleryPager.setCurrentItem(1, value);
+		// Moves the pager to page 1, the content page.
+		pager.setCurrentItem(1, animated);
 	}
 
 	@SuppressLint("NewApi")
 	@Override
 	public void onInitViews(Bundle savedInstanceState) {
-		// Falls back to the landscape id when the portrait one is absent. isNetworkConnected
+		// Falls back to the landscape id when the portrait one is absent. isLandscape
 		// compares against this view's id, so this lookup fixes that result for the whole
 		// activity.
-		galleryPager = (ViewPagerWithScroll) findViewById(R.id.galleryport);
+		pager = (ViewPagerWithScroll) findViewById(R.id.galleryport);
 
 		//Cheap check to know if we're in portrait or landscape.
-		if(galleryPager == null)
-			galleryPager = (ViewPagerWithScroll) findViewById(R.id.galleryland);
+		if(pager == null)
+			pager = (ViewPagerWithScroll) findViewById(R.id.galleryland);
 
 		menuFragment = new MenuPage();
 		// The fragment type depends on the pager found above. The menu and content fragments are
 		// then wired to each other.
-		contentFragment = isNetworkConnected() ? new HomeFragment() : new PortraitFragment();
+		contentFragment = isLandscape() ? new HomeFragment() : new PortraitFragment();
 		menuFragment.setContentFragment(contentFragment);
 		contentFragment.setMenuListener(menuFragment);
 
 		//Adapter setup
-		galleryPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) { 
+		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) { 
 			public int getCount() { return 2; }
 			public Fragment getItem(int position) { return position == 0 ? menuFragment : contentFragment; }
 			public float getPageWidth(int position) {
@@ -176,33 +176,33 @@ public class Main extends MySkeletonActivity {
 					return 1.0f;
 				}
 				
-				return isNetworkConnected() ? landscapeOffset : portraitOffset;
+				return isLandscape() ? landscapeMenuWidth : portraitMenuWidth;
 			}
 		});
 
 		//Setup swipe listener
-		galleryPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-			public void onPageScrolled(int arg0, float arg1, int arg2) { }
-			public void onPageScrollStateChanged(int arg0) {}
+		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
+			public void onPageScrollStateChanged(int state) {}
 			// Page 1 posts the scroll so it runs after this callback returns. Any other page
 			// clears the hit-test view by passing id 0.
-			public void onPageSelected(int arg0) { 
-				if(arg0 == 1) { 
+			public void onPageSelected(int position) { 
+				if(position == 1) { 
 					menuFragment.hideMenu();
 
-					new Handler().post(new Runnable() { public void run() { scrollToSection(isNetworkConnected() ? R.id.galleryphotosland : R.id.hsvFeatured); } });
+					new Handler().post(new Runnable() { public void run() { scrollToSection(isLandscape() ? R.id.galleryphotosland : R.id.hsvFeatured); } });
 				}else { 
 					scrollToSection(0);
 				} }
 		});
 
 		// Page 1 is shown first, without animation.
-		showConnectionToast(false);
+		showContentPage(false);
 	}
 
 	public void showMenuPage(boolean animated)
 	{
-		galleryPager.setCurrentItem(0, animated);
+		pager.setCurrentItem(0, animated);
 	}
 
 	@Override
@@ -345,20 +345,20 @@ public class Main extends MySkeletonActivity {
 	{
 		if(id == 0)
 		{
-			galleryPager.setHitTestViewId(0, 0);
+			pager.setHitTestViewId(0, 0);
 
 			return;
 		}
 
-		boolean connected = isNetworkConnected();
+		boolean landscape = isLandscape();
 
 		try{
-			if (!connected) {
+			if (!landscape) {
 				final int scrollViewTop = findViewById(R.id.vsvnewsfeed).getScrollY() + findViewById(R.id.Text_newsbar).getHeight() + findViewById(R.id.header).getHeight();
-				galleryPager.setHitTestViewId(id, scrollViewTop);	
+				pager.setHitTestViewId(id, scrollViewTop);	
 			}
 			else {
-				galleryPager.setHitTestViewId(id, findViewById(id).getTop());
+				pager.setHitTestViewId(id, findViewById(id).getTop());
 			}
 		} catch (Exception exc) {
 			exc.printStackTrace();
@@ -392,16 +392,16 @@ public class Main extends MySkeletonActivity {
 	}
 
 	public void goToMain(View v) { 
-		showConnectionToast(true);
+		showContentPage(true);
 		menuFragment.hideMenu();
 	}
 
 	public void goToMenu(View v) {
-		if(isMenuPage()) {
+		if(isContentPageShown()) {
 			showMenuPage(true);
 		}
 		else {
-			showConnectionToast(true);
+			showContentPage(true);
 		}
 	}
 
@@ -422,18 +422,18 @@ public class Main extends MySkeletonActivity {
 	}
 
 	/**
-	 * True only when the landscape pager was found in onInitViews; no connectivity is checked.
+	 * True only when the landscape pager was found in onInitViews.
 	 */
-	public boolean isNetworkConnected() {
-		return galleryPager.getId() == R.id.galleryland;
+	public boolean isLandscape() {
+		return pager.getId() == R.id.galleryland;
 	}
 	
-	public boolean isMenuPage(){
-		return galleryPager.getCurrentItem() == 1;	
+	public boolean isContentPageShown(){
+		return pager.getCurrentItem() == 1;	
 	}
 	
-	public boolean isContentPage(){
-		return galleryPager.getCurrentItem() == 0;	
+	public boolean isMenuPageShown(){
+		return pager.getCurrentItem() == 0;	
 	}
 
 	public void loadAds() {
@@ -479,10 +479,10 @@ public class Main extends MySkeletonActivity {
 		
 		// On page 0, back only returns to page 1. On page 1 with the portrait pager, a
 		// visible menu holder is slid away first. Otherwise, two presses within 2000 ms exit.
-		if (isContentPage()) {
-			showConnectionToast(true);
+		if (isMenuPageShown()) {
+			showContentPage(true);
 			return;
-		} else if(isMenuPage() && !isNetworkConnected()) 
+		} else if(isContentPageShown() && !isLandscape()) 
 		{
 			if(contentFragment.menuHolder != null && contentFragment.menuHolder.getVisibility() == View.VISIBLE) {
 				Animation anim = AnimationUtils.loadAnimation(context, R.anim.slide_out_to_top);

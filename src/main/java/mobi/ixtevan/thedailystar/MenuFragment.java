@@ -467,7 +467,7 @@ public abstract class MenuFragment extends BaseFragment implements MenuHost.Call
                     intent.putExtra("color", color);
                     intent.putExtra("categoryIndex", categoryIndex);
                     startActivity(intent);
-                    ((Main) getActivity()).showConnectionToast(false);
+                    ((Main) getActivity()).showContentPage(false);
                     if (menuListener != null)
                         menuListener.onItemSelected();
                 }
@@ -497,7 +497,7 @@ public abstract class MenuFragment extends BaseFragment implements MenuHost.Call
                     // label is sent as the id.
                     intent.putExtra("id", subsections[iFinal].getLabel());
                     startActivity(intent);
-                    ((Main) getActivity()).showConnectionToast(false);
+                    ((Main) getActivity()).showContentPage(false);
                 }
             });
             ImageView line = new ImageView(context);

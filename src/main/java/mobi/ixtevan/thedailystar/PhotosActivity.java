@@ -130,7 +130,7 @@ public class PhotosActivity extends MySkeletonActivity{
 			if (photos == null)
 				fetchPhotos();
 			else
-				isNetworkConnected();
+				showPhotoGrid();
 		}
 		else {
 			albums = (Gallery[])getRetainedData();
@@ -159,7 +159,7 @@ public class PhotosActivity extends MySkeletonActivity{
 		onBackPressed();
 	}
 	
-	public void isNetworkConnected() {
+	public void showPhotoGrid() {
 		 ArrayList<Attachment> photoList = new ArrayList<Attachment>();
 		for (int i = 0; i < photos.length; i++) {
 			Attachment a = new Attachment();
@@ -239,7 +239,7 @@ public class PhotosActivity extends MySkeletonActivity{
 				photos = p.getEntryArray();		
 				
 	
-				isNetworkConnected();
+				showPhotoGrid();
 			}
 
 			@Override

@@ -30,13 +30,13 @@ public class RegistrationActivity extends MySkeletonActivity{
 	EditText confirmPasswordField;
 	EditText emailField;
 	Button registerButton;
-	private boolean reportScreen (String email)
+	private boolean isValidEmail(String email)
 	{
 		Pattern pattern;
 		Matcher matcher;
 		boolean validEmail = true;
-		String USERNAME_PATTERN = ".+@.+\\.[a-z]+";
-		pattern = Pattern.compile(USERNAME_PATTERN);
+		String emailPattern = ".+@.+\\.[a-z]+";
+		pattern = Pattern.compile(emailPattern);
 		matcher = pattern.matcher(email);
 		if(matcher.matches())
 			validEmail = true;
@@ -89,24 +89,24 @@ public class RegistrationActivity extends MySkeletonActivity{
 		 password = passwordField.getText().toString();
 		 confirmPassword = confirmPasswordField.getText().toString();
 		 email = emailField.getText().toString();
-		 String nullError = "";
+		 String error = "";
 		 if(username.equals(""))
-			 nullError = "Please enter a username";
+			 error = "Please enter a username";
 		 else if(password.equals("")) 
-			 nullError = "Please enter a password";
+			 error = "Please enter a password";
 		 else if(confirmPassword.equals("")) 
-			 nullError = "Please confirm your password";
+			 error = "Please confirm your password";
 		 else if(!(confirmPassword.equals(password))) 
-			 nullError = "The passwords do not match";
+			 error = "The passwords do not match";
 		 else if(email.equals(""))
-			 nullError = "Please enter an email address";
-		 else if(!(reportScreen(email)))
-			 nullError = "Please enter a valid email address";
+			 error = "Please enter an email address";
+		 else if(!(isValidEmail(email)))
+			 error = "Please enter a valid email address";
 
 		
-		 if(!nullError.equals("")) {
+		 if(!error.equals("")) {
 			 	
-				Toast.makeText(context, nullError, Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
 		 }
 		 else
 		 {
@@ -116,7 +116,7 @@ public class RegistrationActivity extends MySkeletonActivity{
 				params.add(new BasicNameValuePair("password", password));
 				params.add(new BasicNameValuePair("email", email));
 				
-				final NetRequest _nrRegister = new NetRequest("https://feeds.news.example/Register.aspx", params, new StatusCodeParser(), 1,new HttpClientFactory(), new ResultListener() {
+				final NetRequest registerRequest = new NetRequest("https://feeds.news.example/Register.aspx", params, new StatusCodeParser(), 1,new HttpClientFactory(), new ResultListener() {
 		
 
 					@Override
@@ -163,7 +163,7 @@ public class RegistrationActivity extends MySkeletonActivity{
 					}
 				});
 				
-				_nrRegister.execute();
+				registerRequest.execute();
 			 
 		 }
 		 	

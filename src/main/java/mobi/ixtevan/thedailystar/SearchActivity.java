@@ -180,7 +180,7 @@ public class SearchActivity extends MySkeletonActivity {
 				if (articles == null)
 					fetchArticles();
 				else
-					isNetworkConnected();
+					showArticleResults();
 			} else {
 				resultsGrid.setVisibility(View.VISIBLE);
 				articlesList.setVisibility(View.GONE);
@@ -219,7 +219,7 @@ public class SearchActivity extends MySkeletonActivity {
 		return state;
 	}
 
-	public void isNetworkConnected() {
+	public void showArticleResults() {
 		if (articleTotal > 0) {
 			articlesSummary = "Showing 1-" + String.valueOf(articleEnd) + " out of "
 						+ articleTotal + " article(s)";
@@ -287,7 +287,7 @@ public class SearchActivity extends MySkeletonActivity {
 						FeedParser p = (FeedParser) data;
 						articleTotal = p.getTotal();
 						articles = p.getEntries();
-						isNetworkConnected();
+						showArticleResults();
 					}
 
 					@Override

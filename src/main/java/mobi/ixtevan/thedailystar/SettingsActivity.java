@@ -28,8 +28,8 @@ public class SettingsActivity extends MySkeletonActivity {
 	 * Created with the activity on the UI thread, so work posted to it from the cache-clearing
 	 * thread runs back on the UI thread.
 	 */
-	Handler handler2 = new Handler();
-	long frequencyDays;
+	Handler uiHandler = new Handler();
+	long fontSize;
 	private boolean frequencyChanged = false;
 
 	public void GoToCopyrights(View v) {
@@ -77,12 +77,12 @@ public class SettingsActivity extends MySkeletonActivity {
 		
 		// The bar works in steps above a base of 10, while the stored value is the full size. For
 		// example, a stored 14 shows as progress 4.
-		this.frequencyDays = DailyStarUtils.PrefsStore.getFontSize(context) - 10;
-		SeekBar seekBar2 = findViewById(R.id.seekbar);
-		seekBar2.setProgress((int) this.frequencyDays);
+		this.fontSize = DailyStarUtils.PrefsStore.getFontSize(context) - 10;
+		SeekBar fontSizeBar = findViewById(R.id.seekbar);
+		fontSizeBar.setProgress((int) this.fontSize);
 		// Each move saves at once. There is no confirm step, so onStopTrackingTouch has nothing to
 		// do.
-		seekBar2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+		fontSizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
@@ -95,8 +95,8 @@ public class SettingsActivity extends MySkeletonActivity {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				// Reverses the offset used when the bar was filled: progress 4 is stored as 14.
-				frequencyDays = progress + 10;
-				DailyStarUtils.PrefsStore.setFontSize(context, frequencyDays);
+				fontSize = progress + 10;
+				DailyStarUtils.PrefsStore.setFontSize(context, fontSize);
 			}
 		});
 	}
@@ -110,7 +110,7 @@ public class SettingsActivity extends MySkeletonActivity {
 	}
 
 	/**
-	 * Asks for confirmation, then runs createConfig off the UI thread while a progress view blocks
+	 * Asks for confirmation, then runs clearCaches off the UI thread while a progress view blocks
 	 * the screen.
 	 */
 	public void clearCache(View v) {
@@ -127,10 +127,10 @@ public class SettingsActivity extends MySkeletonActivity {
 						showProgress(null, null);
 						new Thread() {
 							public void run() {
-								TheDailyStarApplication.getInstance2().createConfig();
+								TheDailyStarApplication.getAppInstance().clearCaches();
 								// hideProgress touches views, so it is posted back through
-								// handler2 rather than called from the worker thread.
-								handler2.post(new Runnable() {
+								// uiHandler rather than called from the worker thread.
+								uiHandler.post(new Runnable() {
 									@Override
 									public void run() {
 										hideProgress();

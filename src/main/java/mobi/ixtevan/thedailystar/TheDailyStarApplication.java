@@ -37,18 +37,18 @@ import org.apache.http.params.HttpProtocolParams;
 @org.acra.annotation.ReportsCrashes(customReportContent = {ReportField.APP_VERSION_CODE, ReportField.ANDROID_VERSION, ReportField.PHONE_MODEL, ReportField.CUSTOM_DATA, ReportField.STACK_TRACE, ReportField.LOGCAT, ReportField.PACKAGE_NAME}, formKey = "", formUri = "http://testing.crash-collector.example/crashreports/report.php", httpMethod = org.acra.sender.HttpSender.Method.POST, mode = ReportingInteractionMode.SILENT, reportType = org.acra.sender.HttpSender.Type.JSON, resToastText = R.string.app_name, socketTimeout = 10000)
 @FooAppSetup(CrashNotificationMessage = "Sorry, something went wrong. A report was sent and we will work on it", CrashNotificationTitle = "Morning Ledger", CrashToastNotificationStringRes = R.string.acra_error, ProjectEncryptionSalt = "YOUR_ENCRYPTION_SALT", ProjectName = "Morning Ledger", SendCrashReport = FooAppSetup.YesNo.Yes, SoftCrash = FooAppSetup.YesNo.Yes, smallIcon = R.drawable.silouhette_icon)
 public class TheDailyStarApplication extends FendatraApp {
-    private static TheDailyStarApplication instance2;
+    private static TheDailyStarApplication appInstance;
     private FirebaseApp firebaseApp;
 
-    public static TheDailyStarApplication getInstance2() {
-        return instance2;
+    public static TheDailyStarApplication getAppInstance() {
+        return appInstance;
     }
 
     public static FirebaseInstanceId getInstanceId() {
-        if (getInstance2().firebaseApp == null) {
-            getInstance2().initFirebase();
+        if (getAppInstance().firebaseApp == null) {
+            getAppInstance().initFirebase();
         }
-        return FirebaseInstanceId.getInstance(getInstance2().firebaseApp);
+        return FirebaseInstanceId.getInstance(getAppInstance().firebaseApp);
     }
 
     @Override
@@ -61,9 +61,7 @@ public class TheDailyStarApplication extends FendatraApp {
         Point size = new Point();
         display.getSize(size);
         int screenWidth = size.x;
-        Point size1 = new Point();
-        display.getSize(size1);
-        int screenHeight = size1.y;
+        int screenHeight = size.y;
         // Basic httpClient for the loader to use
         final HttpParams httpParams = new BasicHttpParams();
         HttpConnectionParams.setStaleCheckingEnabled(httpParams, false);
@@ -104,7 +102,7 @@ public class TheDailyStarApplication extends FendatraApp {
         super.onAppStart();
         // init cache manager
         CacheManager.init(this);
-        instance2 = this;
+        appInstance = this;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationHelper.init(this).createChannel();
         } else {
@@ -114,7 +112,7 @@ public class TheDailyStarApplication extends FendatraApp {
 
     }
 
-    public void createConfig() {
+    public void clearCaches() {
         ImageLoaderHelper.getImageLoader(this).clearMemoryCache();
         ImageLoaderHelper.getImageLoader(this).clearDiscCache();
         CacheManager.getInstance().clear();

@@ -41,7 +41,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class MySkeletonActivity extends LayoutActivity {
-    private static boolean offline = false;
+    private static boolean online = false;
     private static boolean initialized = false;
     private Dialog progressDialog;
 
@@ -54,12 +54,12 @@ public class MySkeletonActivity extends LayoutActivity {
     };
 
     private void showConnectionToast(boolean connected) {
-        if (connected && !offline) {
+        if (connected && !online) {
             Toast.makeText(context, "Offline Mode Deactivated.", Toast.LENGTH_SHORT).show();
-            offline = true;
-        } else if (!connected && offline) {
+            online = true;
+        } else if (!connected && online) {
             Toast.makeText(context, "Offline Mode Activated.", Toast.LENGTH_SHORT).show();
-            offline = false;
+            online = false;
         }
     }
 
@@ -298,7 +298,7 @@ public class MySkeletonActivity extends LayoutActivity {
         super.onResume();
         if (!initialized) {
             initialized = true;
-            offline = isNetworkConnected();
+            online = isNetworkConnected();
         } else {
             showConnectionToast(isNetworkConnected());
         }
