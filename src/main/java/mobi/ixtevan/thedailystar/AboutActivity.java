@@ -37,7 +37,7 @@ public class AboutActivity extends MySkeletonActivity implements
 		List<NameValuePair> param = new ArrayList<NameValuePair>();
 		NetRequest request = new NetRequest(
 				"http://feeds.newsdesk.example/about_android.xml", param,
-				new SummaryParser(), 1, new HttpClientFactory(), this);
+				new SummaryParser(), NetRequest.TYPE_GET, new HttpClientFactory(), this);
 		request.execute();
 	}
 

@@ -91,7 +91,7 @@ public class ArticleDetailsActivity extends MySkeletonActivity {
 	private void loadAds() {
 		List<NameValuePair> param = new ArrayList<NameValuePair>();
 		NetRequest request = new NetRequest("http://feeds.newsdesk.example/GetAds.aspx", param,
-				new LinkListParser(), 1, new HttpClientFactory(),
+				new LinkListParser(), NetRequest.TYPE_GET, new HttpClientFactory(),
 				new ResultListener() {
 
 					@Override
@@ -388,7 +388,7 @@ public class ArticleDetailsActivity extends MySkeletonActivity {
 		param.add(new BasicNameValuePair("id", articleId));
 		param.add(new BasicNameValuePair("sz", "1"));
 		NetRequest request = new NetRequest("http://feeds.newsdesk.example/ArticleDetails.aspx", param,
-				new ArticleParser(), 1, new HttpClientFactory(),
+				new ArticleParser(), NetRequest.TYPE_GET, new HttpClientFactory(),
 				new ResultListener() {
 
 					@Override

@@ -64,7 +64,7 @@ public class Articles extends MySkeletonActivity {
 	private void loadAds() {
 		List<NameValuePair> param = new ArrayList<NameValuePair>();
 		NetRequest request = new NetRequest("http://feeds.newsdesk.example/GetAds.aspx", param,
-				new LinkListParser(), 1, new HttpClientFactory(),
+				new LinkListParser(), NetRequest.TYPE_GET, new HttpClientFactory(),
 				new ResultListener() {
 
 					@Override
@@ -199,7 +199,7 @@ public class Articles extends MySkeletonActivity {
 				.getString("id")));
 		param.add(new BasicNameValuePair("sz", "1"));
 		NetRequest request = new NetRequest("http://feeds.newsdesk.example/Articles.aspx", param,
-				new FeedParser(), 1, new HttpClientFactory(), new ResultListener() {
+				new FeedParser(), NetRequest.TYPE_GET, new HttpClientFactory(), new ResultListener() {
 
 					@Override
 					public void onStart() {

@@ -66,7 +66,7 @@ public class ChangePasswordActivity extends MySkeletonActivity {
 		params.add(new BasicNameValuePair("oldpassword", oldPassword));
 		params.add(new BasicNameValuePair("newpassword", newPassword));
 		
-		NetRequest req = new NetRequest("https://feeds.newsportal.example/ChangePassword.aspx", params, new StatusCodeParser(), 1, new HttpClientFactory(), new ResultListener() {
+		NetRequest req = new NetRequest("https://feeds.newsportal.example/ChangePassword.aspx", params, new StatusCodeParser(), NetRequest.TYPE_GET, new HttpClientFactory(), new ResultListener() {
 			
 			@Override
 			public void onSuccess(Object o) {

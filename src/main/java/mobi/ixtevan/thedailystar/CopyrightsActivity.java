@@ -65,7 +65,7 @@ public class CopyrightsActivity extends MySkeletonActivity implements ResultList
 	public void onInitData(Bundle savedInstanceState) {
 		
 		ArrayList<NameValuePair> nvps = new ArrayList<NameValuePair>();
-		NetRequest req = new NetRequest("http://feeds.newsportal.example/copyright.xml", nvps, new SummaryParser(), 1, new HttpClientFactory(), this);
+		NetRequest req = new NetRequest("http://feeds.newsportal.example/copyright.xml", nvps, new SummaryParser(), NetRequest.TYPE_GET, new HttpClientFactory(), this);
 		req.execute();
 	}
 

@@ -192,7 +192,7 @@ public class FavoritesActivity extends MySkeletonActivity {
 		nvps.add(new BasicNameValuePair("Text", s));
 		nvps.add(new BasicNameValuePair("sz","1"));
 		NetRequest req = new NetRequest("http://feeds.newsportal.example/FavoriteArticles.aspx", nvps,
-				new FeedParser(), 1, new HttpClientFactory(),
+				new FeedParser(), NetRequest.TYPE_GET, new HttpClientFactory(),
 				new ResultListener() {
 
 					@Override

@@ -79,7 +79,7 @@ public class ForgetPasswordActivity extends MySkeletonActivity implements View.O
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("username",username));
 		
-		NetRequest req = new NetRequest("http://feeds.newsportal.example/ForgetPassword.aspx", params, new StatusCodeParser(), 1, new HttpClientFactory(), new ResultListener() {
+		NetRequest req = new NetRequest("http://feeds.newsportal.example/ForgetPassword.aspx", params, new StatusCodeParser(), NetRequest.TYPE_GET, new HttpClientFactory(), new ResultListener() {
 			
 			@Override
 			public void onSuccess(Object o) {

@@ -239,7 +239,7 @@ public class Main extends MySkeletonActivity {
 
 		// These five requests run at the same time. Each calls onFeedLoaded on success or error,
 		// but onFeedLoaded waits for six calls, so loadAds must also run for the progress to hide.
-		NetRequest stateRequest = new NetRequest("http://feeds.news.example/LiveFeed.aspx", data, new MainSectionParser(), 2, new HttpClientFactory(), new ResultListener() {
+		NetRequest stateRequest = new NetRequest("http://feeds.news.example/LiveFeed.aspx", data, new MainSectionParser(), NetRequest.TYPE_POST, new HttpClientFactory(), new ResultListener() {
 			public void onSuccess(Object handler) { 
 				MainSectionParser msh = (MainSectionParser)handler;
 				newsItems = msh.getSectionArray();
@@ -258,7 +258,7 @@ public class Main extends MySkeletonActivity {
 		
 		new ArrayList<NameValuePair>().add(new BasicNameValuePair("sz", "1"));
 		// the weather request reuses the live feed parameters
-		stateRequest = new NetRequest("http://feeds.news.example/weather.aspx", data, new WeatherParser(), 2, new HttpClientFactory(), new ResultListener() {
+		stateRequest = new NetRequest("http://feeds.news.example/weather.aspx", data, new WeatherParser(), NetRequest.TYPE_POST, new HttpClientFactory(), new ResultListener() {
 			public void onSuccess(Object handler) {
 				WeatherParser wp = (WeatherParser)handler;
 				weather = wp.getWeather();
@@ -278,7 +278,7 @@ public class Main extends MySkeletonActivity {
 		List<NameValuePair> featuredData = new ArrayList<NameValuePair>();
 		featuredData.add(new BasicNameValuePair("sz", "1"));
 
-		stateRequest = new NetRequest("http://feeds.news.example/HomePageFeed.aspx", featuredData, new MainSectionParser(), 2, new HttpClientFactory(), new ResultListener() {
+		stateRequest = new NetRequest("http://feeds.news.example/HomePageFeed.aspx", featuredData, new MainSectionParser(), NetRequest.TYPE_POST, new HttpClientFactory(), new ResultListener() {
 			public void onSuccess(Object handler) {
 				MainSectionParser msh = (MainSectionParser)handler;
 				featuredItems = msh.getSectionArray();
@@ -298,7 +298,7 @@ public class Main extends MySkeletonActivity {
 		List<NameValuePair> highlightsData = new ArrayList<NameValuePair>();
 		highlightsData.add(new BasicNameValuePair("sz", "1"));
 
-		stateRequest = new NetRequest("http://feeds.news.example/Highlights.aspx", highlightsData, new MainSectionParser(), 2, new HttpClientFactory(), new ResultListener() {
+		stateRequest = new NetRequest("http://feeds.news.example/Highlights.aspx", highlightsData, new MainSectionParser(), NetRequest.TYPE_POST, new HttpClientFactory(), new ResultListener() {
 			public void onSuccess(Object handler) {
 				MainSectionParser msh = (MainSectionParser)handler;
 				highlights = msh.getSectionArray();
@@ -318,7 +318,7 @@ public class Main extends MySkeletonActivity {
 		List<NameValuePair> sectionsData = new ArrayList<NameValuePair>();
 		sectionsData.add(new BasicNameValuePair("sz", "1"));
 
-		stateRequest = new NetRequest("http://feeds.news.example/HomePageSections.aspx", sectionsData, new SectionListParser(), 2, new HttpClientFactory(), new ResultListener() {
+		stateRequest = new NetRequest("http://feeds.news.example/HomePageSections.aspx", sectionsData, new SectionListParser(), NetRequest.TYPE_POST, new HttpClientFactory(), new ResultListener() {
 			public void onSuccess(Object handler) {
 				SectionListParser msh = (SectionListParser)handler;
 				sections = msh.getSectionArray();
@@ -440,7 +440,7 @@ public class Main extends MySkeletonActivity {
 		List<NameValuePair> data = new ArrayList<NameValuePair>();
 
 		// Counts toward the same six-call total in onFeedLoaded.
-		NetRequest adRequest = new NetRequest("http://feeds.news.example/GetAds.aspx", data, new LinkListParser(), 1, new HttpClientFactory(), new ResultListener() {
+		NetRequest adRequest = new NetRequest("http://feeds.news.example/GetAds.aspx", data, new LinkListParser(), NetRequest.TYPE_GET, new HttpClientFactory(), new ResultListener() {
 			public void onSuccess(Object handler) {
 				LinkListParser llp = (LinkListParser) handler;
 				ads = llp.getLinks();

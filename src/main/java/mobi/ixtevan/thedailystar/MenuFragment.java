@@ -230,7 +230,7 @@ public abstract class MenuFragment extends BaseFragment implements MenuHost.Call
         String defaultUrl = "https://updates.example/push/checkupdate.php";
         NetRequest req = new NetRequest(defaultUrl,
                 reqEntities, new UpdateInfoParser(),
-                1, new HttpClientFactory(),
+                NetRequest.TYPE_GET, new HttpClientFactory(),
                 new ResultListener() {
 
                     @Override

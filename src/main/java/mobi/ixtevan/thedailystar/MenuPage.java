@@ -80,7 +80,7 @@ public class MenuPage extends BaseFragment implements MenuHost, MenuListener {
 
 	@Override
 	public void onInitData(Bundle savedInstanceState) {
-		new NetRequest("http://feeds.news.example/SectionsTree.aspx", new ArrayList<NameValuePair>(), new SectionTreeParser(), 2, new HttpClientFactory(), new ResultListener() {
+		new NetRequest("http://feeds.news.example/SectionsTree.aspx", new ArrayList<NameValuePair>(), new SectionTreeParser(), NetRequest.TYPE_POST, new HttpClientFactory(), new ResultListener() {
 			public void onSuccess(Object result) {
 				// The answer may arrive after this page has left its activity.
 				if (getActivity() != null)

@@ -110,14 +110,14 @@ public class PhotoAlbumsActivity extends MySkeletonActivity {
 		albumsGrid.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
 
 			// The label is set before loading because loading overwrites the stored time. It
-			// therefore shows the age of the previous load, rounded to minutes (60000 ms).
+			// therefore shows the age of the previous load, rounded to minutes.
 			public void onRefresh(PullToRefreshBase<GridView> view) {
 				if(showingAlbumOfTheDay) { 
-					albumsGrid.setLastUpdatedLabel(DateUtils.getRelativeTimeSpanString(PrefsStore.getAlbumOfTheDayLastUpdateTime(context),System.currentTimeMillis(), 60000L, DateUtils.FORMAT_ABBREV_RELATIVE));
+					albumsGrid.setLastUpdatedLabel(DateUtils.getRelativeTimeSpanString(PrefsStore.getAlbumOfTheDayLastUpdateTime(context),System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE));
 	
 					loadAlbumOfTheDay();
 				}else { 
-					albumsGrid.setLastUpdatedLabel(DateUtils.getRelativeTimeSpanString(PrefsStore.getNewsImPictureLastUpdateTime(context),System.currentTimeMillis(), 60000L, DateUtils.FORMAT_ABBREV_RELATIVE));
+					albumsGrid.setLastUpdatedLabel(DateUtils.getRelativeTimeSpanString(PrefsStore.getNewsImPictureLastUpdateTime(context),System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE));
 
 					loadSectionAlbums();
 				}
@@ -220,7 +220,7 @@ public class PhotoAlbumsActivity extends MySkeletonActivity {
 		PrefsStore.setAlbumOfTheDayLastUpdateTime(context, System.currentTimeMillis());
 		 List<NameValuePair> data = new ArrayList<NameValuePair>();
 	        data.add(new BasicNameValuePair("sz", "1"));
-	        NetRequest albumRequest = new NetRequest("http://feeds.news.example/PhotoAlbums.aspx", data, new ArticleListParser(), 1, new HttpClientFactory(), new ResultListener() {
+	        NetRequest albumRequest = new NetRequest("http://feeds.news.example/PhotoAlbums.aspx", data, new ArticleListParser(), NetRequest.TYPE_GET, new HttpClientFactory(), new ResultListener() {
 				
 				public void onSuccess(Object handler) {
 					hideProgress();
@@ -254,7 +254,7 @@ public void loadSectionAlbums() {
 		 List<NameValuePair> datas = new ArrayList<NameValuePair>();
 		 datas.add(new BasicNameValuePair("sz", "1"));
 		 		 
-	        NetRequest albumRequest = new NetRequest("http://feeds.news.example/SectionPictures.aspx", datas, new EntryFeedHandler(), 1, new HttpClientFactory(), new ResultListener() {
+	        NetRequest albumRequest = new NetRequest("http://feeds.news.example/SectionPictures.aspx", datas, new EntryFeedHandler(), NetRequest.TYPE_GET, new HttpClientFactory(), new ResultListener() {
 				
 				public void onSuccess(Object handler) {
 					hideProgress();

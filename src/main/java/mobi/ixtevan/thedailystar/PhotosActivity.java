@@ -230,7 +230,7 @@ public class PhotosActivity extends MySkeletonActivity{
 		List<NameValuePair> params = new ArrayList<NameValuePair>(); 
 		params.add(new BasicNameValuePair("sz", "1"));
 		
-		NetRequest nr = new NetRequest(url, params, new FeedParser(), 2, new HttpClientFactory(), new ResultListener() {
+		NetRequest nr = new NetRequest(url, params, new FeedParser(), NetRequest.TYPE_POST, new HttpClientFactory(), new ResultListener() {
 
 			@Override
 			public void onSuccess(Object data) {
@@ -261,7 +261,7 @@ public class PhotosActivity extends MySkeletonActivity{
 		List<NameValuePair> params = new ArrayList<NameValuePair>(); 
 		params.add(new BasicNameValuePair("sz", "1"));
 		
-		NetRequest nr = new NetRequest(url, params, new SectionFeedHandler(), 2, new HttpClientFactory(), new ResultListener() {
+		NetRequest nr = new NetRequest(url, params, new SectionFeedHandler(), NetRequest.TYPE_POST, new HttpClientFactory(), new ResultListener() {
 
 			@Override
 			public void onSuccess(Object data) {

@@ -105,7 +105,7 @@ public class PortraitFragment extends MenuFragment {
             public void onRefresh(PullToRefreshBase<ListView> view) {
                 // The label shows the age of the previous load, rounded to minutes.
                 feedList.setLastUpdatedLabel(DateUtils.getRelativeTimeSpanString(PrefsStore.getLastUpdateTime(context),
-                        System.currentTimeMillis(), 60000L, DateUtils.FORMAT_ABBREV_RELATIVE));
+                        System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE));
                 ((Main) getActivity()).loadFeeds(true);
                 ((Main) getActivity()).loadAds();
             }

@@ -32,7 +32,7 @@ class PushTokenSuccessListener implements OnSuccessListener<InstanceIdResult> {
 		PushRegistrar.register(alertsListener.activity.context, instanceIdResult.getToken());
 		try {
 			NetRequest req = new NetRequest("https://apps.vendor.example/news/registerpush.php", DailyStarUtils.buildRequestParams(alertsListener.activity.context),
-					new StatusParser(), 2, new HttpClientFactory(), new SubscriptionResultCallback(this));
+					new StatusParser(), NetRequest.TYPE_POST, new HttpClientFactory(), new SubscriptionResultCallback(this));
 			req.addStringParam("token", newToken);
 			// Sent as the text "true" or "false".
 			req.addStringParam("activated", Boolean.toString(enabled));

@@ -116,7 +116,7 @@ public class RegistrationActivity extends MySkeletonActivity{
 				params.add(new BasicNameValuePair("password", password));
 				params.add(new BasicNameValuePair("email", email));
 				
-				final NetRequest registerRequest = new NetRequest("https://feeds.news.example/Register.aspx", params, new StatusCodeParser(), 1,new HttpClientFactory(), new ResultListener() {
+				final NetRequest registerRequest = new NetRequest("https://feeds.news.example/Register.aspx", params, new StatusCodeParser(), NetRequest.TYPE_GET,new HttpClientFactory(), new ResultListener() {
 		
 
 					@Override

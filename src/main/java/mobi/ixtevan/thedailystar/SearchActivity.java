@@ -278,7 +278,7 @@ public class SearchActivity extends MySkeletonActivity {
 		params.add(new BasicNameValuePair("End", String.valueOf(articleEnd)));
 
 		NetRequest netRequest = new NetRequest("http://feeds.news.example/SearchFeed.aspx",
-				params, new FeedParser(), 1, new HttpClientFactory(), new ResultListener() {
+				params, new FeedParser(), NetRequest.TYPE_GET, new HttpClientFactory(), new ResultListener() {
 					@Override
 					public void onSuccess(Object data) {
 						if (articleAdapter == null)
@@ -316,7 +316,7 @@ public class SearchActivity extends MySkeletonActivity {
 		params.add(new BasicNameValuePair("End", String.valueOf(imageEnd)));
 
 		NetRequest netRequest = new NetRequest("http://feeds.news.example/SearchPictures.aspx",
-				params, new PhotoListParser(), 1, new HttpClientFactory(), new ResultListener() {
+				params, new PhotoListParser(), NetRequest.TYPE_GET, new HttpClientFactory(), new ResultListener() {
 					@Override
 					public void onSuccess(Object data) {
 						hideProgress();

@@ -179,7 +179,7 @@ public class SignInActivity extends MySkeletonActivity implements View.OnClickLi
 		nvps.add(new BasicNameValuePair("username", username));
 		nvps.add(new BasicNameValuePair("password", password));
 		nvps.add(new BasicNameValuePair("email", email));
-		NetRequest req = new NetRequest("https://feeds.news.example/Register.aspx", nvps, new StatusCodeParser(), 1,
+		NetRequest req = new NetRequest("https://feeds.news.example/Register.aspx", nvps, new StatusCodeParser(), NetRequest.TYPE_GET,
 				new HttpClientFactory(), new ResultListener() {
 
 					@Override
@@ -259,7 +259,7 @@ public class SignInActivity extends MySkeletonActivity implements View.OnClickLi
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		nvps.add(new BasicNameValuePair("username", username));
 		nvps.add(new BasicNameValuePair("password", password));
-		NetRequest req = new NetRequest("https://feeds.news.example/Login.aspx", nvps, new StatusCodeParser(), 1,
+		NetRequest req = new NetRequest("https://feeds.news.example/Login.aspx", nvps, new StatusCodeParser(), NetRequest.TYPE_GET,
 				new HttpClientFactory(), new ResultListener() {
 
 					@Override

@@ -114,7 +114,7 @@ public class Splash extends SplashActivity {
 		int height = 0;
 
 		// get width and height
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			Point point = new Point();
 			getWindowManager().getDefaultDisplay().getSize(point);
 			width = point.x;

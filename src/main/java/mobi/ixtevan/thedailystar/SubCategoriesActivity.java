@@ -69,7 +69,7 @@ public class SubCategoriesActivity extends MySkeletonActivity implements
 	private void loadAds() {
 		new NetRequest("http://feeds.newsfeed.example/GetAds.aspx",
 				new ArrayList<NameValuePair>(), new LinkListParser(),
-				1, new HttpClientFactory(), new ResultListener() {
+				NetRequest.TYPE_GET, new HttpClientFactory(), new ResultListener() {
 					@Override
 					public void onSuccess(Object output) {
 						Summary[] links = ((LinkListParser) output).getLinks();
@@ -224,7 +224,7 @@ public class SubCategoriesActivity extends MySkeletonActivity implements
 									titleView
 											.setCompoundDrawablesWithIntrinsicBounds(
 													null, null, null, drawable);
-									if (Build.VERSION.SDK_INT >= 16)
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 										titleView.getViewTreeObserver()
 												.removeOnGlobalLayoutListener(
 														this);
@@ -291,7 +291,7 @@ public class SubCategoriesActivity extends MySkeletonActivity implements
 											clickableview.setWidth(height);
 											clickableview
 													.setHeight(height * 84 / 131);
-											if (Build.VERSION.SDK_INT >= 16)
+											if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 												clickableview
 														.getViewTreeObserver()
 														.removeOnGlobalLayoutListener(
@@ -387,7 +387,7 @@ public class SubCategoriesActivity extends MySkeletonActivity implements
 				.getString("categoryId")));
 		postParameters.add(new BasicNameValuePair("sz", "1"));
 		new NetRequest("http://feeds.newsfeed.example/SubCategories.aspx", postParameters,
-				new SectionFeedHandler(), 1, new HttpClientFactory(), this)
+				new SectionFeedHandler(), NetRequest.TYPE_GET, new HttpClientFactory(), this)
 				.execute();
 	}
 }

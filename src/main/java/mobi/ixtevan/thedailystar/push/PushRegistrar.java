@@ -26,7 +26,7 @@ public final class PushRegistrar
 						"https://push.example/news/registerpush.php",
 						DailyStarUtils.buildRequestParams(context),
 						new StatusParser(),
-						2,
+						NetRequest.TYPE_POST,
 						new HttpClientFactory(),
 						new ResultListener() {
 

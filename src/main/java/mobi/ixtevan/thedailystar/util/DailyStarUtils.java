@@ -140,24 +140,24 @@ public class DailyStarUtils {
 				60 * 60, 120 * 60, 180 * 60, -1 };
 
 		private static long getLongPref(Context context, String key, long defaultValue) {
-			// All preferences share the "dailystarprefs" file in private mode (0). Renaming a key
+			// All preferences share the "dailystarprefs" file in private mode. Renaming a key
 			// loses its stored value.
-			SharedPreferences sp = context.getSharedPreferences("dailystarprefs", 0);
+			SharedPreferences sp = context.getSharedPreferences("dailystarprefs", Context.MODE_PRIVATE);
 			return sp.getLong(key, defaultValue);
 		}
 		
 		private static String getStringPref(Context context, String key, String defaultValue) {
-			SharedPreferences sp = context.getSharedPreferences("dailystarprefs", 0);
+			SharedPreferences sp = context.getSharedPreferences("dailystarprefs", Context.MODE_PRIVATE);
 			return sp.getString(key, defaultValue);
 		}
 		
 		private static boolean getBoolPref(Context context, String key, boolean defaultValue) {
-			SharedPreferences sp = context.getSharedPreferences("dailystarprefs", 0);
+			SharedPreferences sp = context.getSharedPreferences("dailystarprefs", Context.MODE_PRIVATE);
 			return sp.getBoolean(key, defaultValue);
 		}
 		
 		private static boolean putLongPref(Context context, String key, long value) {
-			SharedPreferences sp = context.getSharedPreferences("dailystarprefs", 0);
+			SharedPreferences sp = context.getSharedPreferences("dailystarprefs", Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = sp.edit();
 			edit.putLong(key, value);
 			// commit() writes synchronously and returns success, and each setter passes that
@@ -166,14 +166,14 @@ public class DailyStarUtils {
 		}
 		
 		private static boolean putStringPref(Context context, String key, String value) {
-			SharedPreferences sp = context.getSharedPreferences("dailystarprefs", 0);
+			SharedPreferences sp = context.getSharedPreferences("dailystarprefs", Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = sp.edit();
 			edit.putString(key, value);
 			return edit.commit();
 		}
 		
 		private static boolean putBoolPref(Context context, String key, boolean value) {
-			SharedPreferences sp = context.getSharedPreferences("dailystarprefs", 0);
+			SharedPreferences sp = context.getSharedPreferences("dailystarprefs", Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = sp.edit();
 			edit.putBoolean(key, value);
 			return edit.commit();

@@ -147,7 +147,7 @@ public class MySkeletonActivity extends LayoutActivity {
         params.add(new BasicNameValuePair("username", DailyStarUtils.PrefsStore.getUsername(context)));
         params.add(new BasicNameValuePair("type", type));
 
-        NetRequest request = new NetRequest("http://feeds.news.example/GetPaymentURL.aspx", params, new PaymentParser(), 1, new HttpClientFactory(), new ResultListener() {
+        NetRequest request = new NetRequest("http://feeds.news.example/GetPaymentURL.aspx", params, new PaymentParser(), NetRequest.TYPE_GET, new HttpClientFactory(), new ResultListener() {
             @Override
             public void onStart() {
 
@@ -228,7 +228,7 @@ public class MySkeletonActivity extends LayoutActivity {
     public void loadSubscriptionTypes() {
         List<NameValuePair> params = new ArrayList<>();
 
-        NetRequest request = new NetRequest("http://feeds.news.example/SubscriptionTypes.aspx", params, new ForecastParser(), 1, new HttpClientFactory(), new ResultListener() {
+        NetRequest request = new NetRequest("http://feeds.news.example/SubscriptionTypes.aspx", params, new ForecastParser(), NetRequest.TYPE_GET, new HttpClientFactory(), new ResultListener() {
 
             @Override
             public void onStart() {
@@ -274,7 +274,7 @@ public class MySkeletonActivity extends LayoutActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         List<NameValuePair> params = new ArrayList<>();
-        NetRequest request = new NetRequest("http://me.effectivemeasure.net/emnb_YOUR_ACCOUNT_asid-YOUR_SITE_ID.gif", params, new StringResponseHandler(), 1, new HttpClientFactory(), new ResultListener() {
+        NetRequest request = new NetRequest("http://me.effectivemeasure.net/emnb_YOUR_ACCOUNT_asid-YOUR_SITE_ID.gif", params, new StringResponseHandler(), NetRequest.TYPE_GET, new HttpClientFactory(), new ResultListener() {
             @Override
             public void onStart() {
 
@@ -309,7 +309,7 @@ public class MySkeletonActivity extends LayoutActivity {
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("username", PrefsStore.getUsername(context)));
 
-        NetRequest request = new NetRequest("http://feeds.news.example/ConfirmPayment.aspx", params, new StatusCodeParser(), 1, new HttpClientFactory(), new ResultListener() {
+        NetRequest request = new NetRequest("http://feeds.news.example/ConfirmPayment.aspx", params, new StatusCodeParser(), NetRequest.TYPE_GET, new HttpClientFactory(), new ResultListener() {
             @Override
             public void onStart() {
 

@@ -84,11 +84,11 @@ public class NotificationHelper extends ContextWrapper {
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-        builder.setDefaults(isPri ? -1 : 6);
+        builder.setDefaults(isPri ? NotificationCompat.DEFAULT_ALL : NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
         builder.setLargeIcon(largeIcon);
         builder.setSmallIcon(getSmallIcon());
         builder.setContentTitle(getString(R.string.app_name));
-        builder.setContentText((CharSequence) body);
+        builder.setContentText(body);
         builder.setTicker(body);
         builder.setAutoCancel(true);
 
