@@ -171,26 +171,26 @@ public class ArticleDetailsActivity extends MySkeletonActivity {
 
 	@Override
 	public void onInitViews(Bundle savedInstanceState) {
-		photoLayout = (RelativeLayout)findViewById(R.id.photo_layout);
-		((View) findViewById(R.id.button_favorite)).setSelected(PersistentData
+		photoLayout = findViewById(R.id.photo_layout);
+		findViewById(R.id.button_favorite).setSelected(PersistentData
 				.getInstance(context).contains(articleId));
 
-		imageFeed = (TdsImageViewLoading) findViewById(R.id.imagefeed);
-		imageFeedTitle = (TextView) findViewById(R.id.text_imagefeedTitle);
-		noImageTitle = (TextView) findViewById(R.id.text_title_ifno_image);
-		infoLabel = (TextView) findViewById(R.id.text_info_label);
-		author = (TextView) findViewById(R.id.text_author);
-		content = (TextView) findViewById(R.id.text_content);
-		contentContinuation = (TextView) findViewById(R.id.text_content_continuation);
-		playButton = (View) findViewById(R.id.play_button);
-		quoteLayout = (View) findViewById(R.id.quote_layout);
-		quote = (TextView) findViewById(R.id.quote);
-		quotationMark = (ImageView) findViewById(R.id.quotation_mark);
+		imageFeed = findViewById(R.id.imagefeed);
+		imageFeedTitle = findViewById(R.id.text_imagefeedTitle);
+		noImageTitle = findViewById(R.id.text_title_ifno_image);
+		infoLabel = findViewById(R.id.text_info_label);
+		author = findViewById(R.id.text_author);
+		content = findViewById(R.id.text_content);
+		contentContinuation = findViewById(R.id.text_content_continuation);
+		playButton = findViewById(R.id.play_button);
+		quoteLayout = findViewById(R.id.quote_layout);
+		quote = findViewById(R.id.quote);
+		quotationMark = findViewById(R.id.quotation_mark);
 
-		adLayout = (RelativeLayout) findViewById(R.id.adlayout);
-		adBottom = (WebView) findViewById(R.id.adBottom);
+		adLayout = findViewById(R.id.adlayout);
+		adBottom = findViewById(R.id.adBottom);
 
-		neededAction = (TextView) findViewById(R.id.needed_action);
+		neededAction = findViewById(R.id.needed_action);
 
 		content.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
 				DailyStarUtils.PrefsStore.getFontSize(context));

@@ -52,7 +52,7 @@ public class Articles extends MySkeletonActivity {
 			if (ad != null && ad.getSummary() != null
 					&& ad.getSummary().length() > 0) {
 				adView.findViewById(R.id.adlayout).setVisibility(View.VISIBLE);
-				WebView adBottom = (WebView) adView.findViewById(R.id.adBottom);
+				WebView adBottom = adView.findViewById(R.id.adBottom);
 				adBottom.setWebViewClient(new WebViewClient());
 				adBottom.getSettings().setJavaScriptEnabled(true);
 				adBottom.loadUrl(ad.getSummary());
@@ -110,10 +110,10 @@ public class Articles extends MySkeletonActivity {
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
 			isLandscape = true;
 
-		listView = (ListView) findViewById(R.id.listfeeds);
+		listView = findViewById(R.id.listfeeds);
 
-		TextView categoryTitle = (TextView) findViewById(R.id.category_title);
-		TextView subcategoryTitle = (TextView) findViewById(R.id.subcategory_title);
+		TextView categoryTitle = findViewById(R.id.category_title);
+		TextView subcategoryTitle = findViewById(R.id.subcategory_title);
 
 		subcategoryTitle.setBackgroundColor(this.getIntent().getExtras()
 				.getInt("color"));

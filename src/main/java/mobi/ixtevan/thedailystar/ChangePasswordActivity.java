@@ -34,9 +34,9 @@ public class ChangePasswordActivity extends MySkeletonActivity {
 	public void onInitViews(Bundle savedInstanceState) {
 		super.onInitViews(savedInstanceState);
 		
-		oldPasswordField = (EditText) findViewById(R.id.edit_old_password);
-		newPasswordField = (EditText) findViewById(R.id.edit_new_password);
-		confirmPasswordField = (EditText) findViewById(R.id.edit_confirm_new_password);
+		oldPasswordField = findViewById(R.id.edit_old_password);
+		newPasswordField = findViewById(R.id.edit_new_password);
+		confirmPasswordField = findViewById(R.id.edit_confirm_new_password);
 		
 	}
 

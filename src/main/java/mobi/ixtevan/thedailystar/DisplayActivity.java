@@ -51,7 +51,7 @@ public class DisplayActivity extends MySkeletonActivity {
 	@Override
 	public void onInitViews(Bundle savedInstanceState) {
 
-		pager = ((ViewPager) findViewById(R.id.gallery));
+		pager = findViewById(R.id.gallery);
 
 		int flag = getResources().getConfiguration().orientation;
 		if (flag == Configuration.ORIENTATION_LANDSCAPE) {

@@ -111,9 +111,9 @@ public class FavoritesActivity extends MySkeletonActivity {
 			landscape = true;
 		
 		((TextView) findViewById(R.id.title)).setText(R.string.favorites);
-		editButton = (Button) findViewById(R.id.editButton);
+		editButton = findViewById(R.id.editButton);
 		editButton.setText(R.string.edit);
-		listView = (ListView) findViewById(R.id.favoritesList);
+		listView = findViewById(R.id.favoritesList);
 
 	}
 

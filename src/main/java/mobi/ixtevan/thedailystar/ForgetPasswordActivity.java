@@ -37,7 +37,7 @@ public class ForgetPasswordActivity extends MySkeletonActivity implements View.O
 		findViewById(R.id.signin).setOnClickListener(this);
 		findViewById(R.id.button_back).setOnClickListener(this);
 		
-		usernameField = (EditText) findViewById(R.id.edit_username);
+		usernameField = findViewById(R.id.edit_username);
 		
 		FontManager.applyCondensed((TextView)findViewById(R.id.signin));
 

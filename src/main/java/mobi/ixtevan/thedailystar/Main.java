@@ -154,11 +154,11 @@ public class Main extends MySkeletonActivity {
 		// Falls back to the landscape id when the portrait one is absent. isLandscape
 		// compares against this view's id, so this lookup fixes that result for the whole
 		// activity.
-		pager = (ViewPagerWithScroll) findViewById(R.id.galleryport);
+		pager = findViewById(R.id.galleryport);
 
 		//Cheap check to know if we're in portrait or landscape.
 		if(pager == null)
-			pager = (ViewPagerWithScroll) findViewById(R.id.galleryland);
+			pager = findViewById(R.id.galleryland);
 
 		menuFragment = new MenuPage();
 		// The fragment type depends on the pager found above. The menu and content fragments are

@@ -11,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -109,7 +108,6 @@ public abstract class MenuFragment extends BaseFragment implements MenuHost.Call
 
     @Override
     public void onBeforeLayout(Bundle savedInstanceState) {
-        Handler h = new Handler();
     }
 
     protected abstract void refreshContent();

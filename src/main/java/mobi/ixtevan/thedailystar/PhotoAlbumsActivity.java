@@ -105,7 +105,7 @@ public class PhotoAlbumsActivity extends MySkeletonActivity {
 	
 	@Override
 	public void onInitViews(Bundle savedInstanceState) {
-		albumsGrid = (PullToRefreshGridView) findViewById(R.id.albums);
+		albumsGrid = findViewById(R.id.albums);
 		
 		albumsGrid.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
 
@@ -125,8 +125,8 @@ public class PhotoAlbumsActivity extends MySkeletonActivity {
 			
 		});
 		
-		albumOfTheDayTab = (TextView) findViewById(R.id.text_albumOfTheDay);	
-		sectionAlbumsTab = (TextView) findViewById(R.id.text_newsInPictures);	
+		albumOfTheDayTab = findViewById(R.id.text_albumOfTheDay);	
+		sectionAlbumsTab = findViewById(R.id.text_newsInPictures);	
 		
 		albumOfTheDayTab.setSelected(showingAlbumOfTheDay);
 		sectionAlbumsTab.setSelected(!showingAlbumOfTheDay);

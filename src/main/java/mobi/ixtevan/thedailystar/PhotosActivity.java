@@ -92,11 +92,11 @@ public class PhotosActivity extends MySkeletonActivity{
 
 	@Override
 	public void onInitViews(Bundle savedInstanceState) {
-		shareButton = (ImageButton) findViewById(R.id.button_share);		
+		shareButton = findViewById(R.id.button_share);		
 		isAlbumOfTheDay = getIntent().getExtras().getBoolean("isAlbumOfTheDay");
 		
-		TextView title = ( TextView ) findViewById( R.id.text_title );
-		TextView description = ( TextView ) findViewById( R.id.text_description );
+		TextView title = findViewById( R.id.text_title );
+		TextView description = findViewById( R.id.text_description );
 		
 			try {
 				title.setText(getIntent().getExtras().getString("albumTitle"));
@@ -174,7 +174,7 @@ public class PhotosActivity extends MySkeletonActivity{
 		final Attachment[] items = new Attachment[photos.length];
 		photoList.toArray(items);
 		
-		photosGrid =(GridView ) this.findViewById(R.id.photos);
+		photosGrid =this.findViewById(R.id.photos);
 		photoAdapter = new PhotoAdapter(context,photos );
 		photosGrid.setAdapter(photoAdapter);
 
@@ -210,7 +210,7 @@ public class PhotosActivity extends MySkeletonActivity{
 		final Photo[] items = new Photo[photosList.size()];
 		photosList.toArray(items);
 		
-		photosGrid =(GridView ) this.findViewById(R.id.photos);
+		photosGrid =this.findViewById(R.id.photos);
 		photoAdapter = new PhotoAdapter(context,items );
 		photosGrid.setAdapter(photoAdapter);
 

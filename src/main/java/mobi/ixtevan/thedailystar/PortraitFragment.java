@@ -82,7 +82,7 @@ public class PortraitFragment extends MenuFragment {
                 return title;
             }
             View strip = convertView != null ? convertView : findMenuView(R.layout.layout_topnewshorizontal);
-            LinearLayout llfeatured = (LinearLayout) strip.findViewById(R.id.llfeatured);
+            LinearLayout llfeatured = strip.findViewById(R.id.llfeatured);
             llfeatured.removeAllViews();
             for (int i = 0; i < row.items.length; i++)
                 llfeatured.addView(bindItem(null, row.items[i]));
@@ -95,7 +95,7 @@ public class PortraitFragment extends MenuFragment {
         super.onInitViews(savedInstanceState);
         feedList = (PullToRefreshMyListView) findView(R.id.vsvnewsfeed);
         View featured = findMenuView(R.layout.layout_featured);
-        featuredStrip = (LinearLayout) featured.findViewById(R.id.llfeatured);
+        featuredStrip = featured.findViewById(R.id.llfeatured);
         adContainer = findMenuView(R.layout.layout_bottom_adview);
         feedList.getRefreshableView().addHeaderView(featured);
         feedList.getRefreshableView().addFooterView(adContainer);
@@ -167,7 +167,7 @@ public class PortraitFragment extends MenuFragment {
             return;
         }
         adLayout.setVisibility(View.VISIBLE);
-        WebView adWebView = (WebView) adContainer.findViewById(R.id.adBottom);
+        WebView adWebView = adContainer.findViewById(R.id.adBottom);
         // Links inside the ad open outside the app.
         adWebView.setWebViewClient(new WebViewClient() {
             @Override

@@ -55,11 +55,11 @@ public class RegistrationActivity extends MySkeletonActivity{
 	@Override
 	public void onInitViews( Bundle b ) {
 		super.onInitViews(b);
-		usernameField = (EditText)  (findViewById(R.id.edit_username));
-		passwordField = (EditText)  (findViewById(R.id.edit_password));
-		confirmPasswordField = (EditText) (findViewById(R.id.edit_confirm_password));
-		emailField = (EditText) (findViewById(R.id.edit_email));
-		registerButton = (Button) findViewById(R.id.register);
+		usernameField = findViewById(R.id.edit_username);
+		passwordField = findViewById(R.id.edit_password);
+		confirmPasswordField = findViewById(R.id.edit_confirm_password);
+		emailField = findViewById(R.id.edit_email);
+		registerButton = findViewById(R.id.register);
 
 		FontManager.applyRoman(registerButton);
 	}

@@ -16,7 +16,7 @@ public class ReportThankYou extends MySkeletonActivity{
 
 	@Override
 	public void onInitViews(Bundle savedInstanceState) {
-		ImageView thankYouImage =  ( ImageView )findViewById(R.id.image_report_thankyou);
+		ImageView thankYouImage =  findViewById(R.id.image_report_thankyou);
 		Drawable thankYouDrawable = getResources().getDrawable(getIntent().getIntExtra("drawable", R.drawable.thank_you));
 		thankYouImage.setImageDrawable(thankYouDrawable);
 	}

@@ -64,20 +64,20 @@ public class SearchActivity extends MySkeletonActivity {
 	@Override
 	public void onInitViews(Bundle savedInstanceState) {
 		isLandscape = (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) ? true : false;
-		resultsGrid = (GridView) findViewById(R.id.search_images);
+		resultsGrid = findViewById(R.id.search_images);
 
-		articlesList = (AmazingListView) findViewById(R.id.list_search);
+		articlesList = findViewById(R.id.list_search);
 		articlesList.setLoadingView(getLayoutInflater().inflate(R.layout.loading_view, null));
 
-		loadMoreButton = (ImageButton) findViewById(R.id.button_loadMore);
-		showPreviousButton = (ImageButton) findViewById(R.id.button_showPrevious);
+		loadMoreButton = findViewById(R.id.button_loadMore);
+		showPreviousButton = findViewById(R.id.button_showPrevious);
 
-		articlesTab = (TextView) findViewById(R.id.text_articles);
-		imagesTab = (TextView) findViewById(R.id.text_images);
+		articlesTab = findViewById(R.id.text_articles);
+		imagesTab = findViewById(R.id.text_images);
 		articlesTab.setSelected(showingArticles);
 		imagesTab.setSelected(!showingArticles);
 
-		resultsTotalText = (TextView) findViewById(R.id.text_resultsTotal);
+		resultsTotalText = findViewById(R.id.text_resultsTotal);
 
 		SpannableString originalText = new SpannableString("You searched for: " + criteria);
 		originalText.setSpan(new ForegroundColorSpan(Color.rgb(191, 32, 29)), 18, criteria.length() + 18, Spanned.SPAN_INCLUSIVE_INCLUSIVE);

@@ -60,7 +60,7 @@ public class SubCategoriesActivity extends MySkeletonActivity implements
 			return;
 		}
 		adContainer.findViewById(R.id.adlayout).setVisibility(View.VISIBLE);
-		WebView webview = (WebView) adContainer.findViewById(R.id.adBottom);
+		WebView webview = adContainer.findViewById(R.id.adBottom);
 		webview.setWebViewClient(new WebViewClient());
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.loadUrl(banner.getSummary());
@@ -121,9 +121,9 @@ public class SubCategoriesActivity extends MySkeletonActivity implements
 
 	@Override
 	public void onInitViews(Bundle savedInstanceState) {
-		listView = (ListView) findViewById(R.id.myListView);
+		listView = findViewById(R.id.myListView);
 		FontManager.applyRoman((TextView) findViewById(R.id.text_topStories));
-		TextView tv = (TextView) findViewById(R.id.text_category);
+		TextView tv = findViewById(R.id.text_category);
 		FontManager.applyBoldCondensed(tv);
 
 		tv.setText(getIntent().getExtras().getString("category").toUpperCase());
@@ -197,7 +197,7 @@ public class SubCategoriesActivity extends MySkeletonActivity implements
 
 				switch (getItemViewType(position)) {
 				case 2:
-					TextView title = (TextView) v.findViewById(R.id.text);
+					TextView title = v.findViewById(R.id.text);
 					title.setText(getItem(position).item.getTitle()
 							.toUpperCase());
 					title.setTextColor(getResources().getColor(

@@ -47,13 +47,13 @@ public class SubmitReportActivity extends MySkeletonActivity {
 
 	@Override
 	public void onInitViews(Bundle savedInstanceState) {
-		descriptionEdit = (EditText) findViewById(R.id.edit_description);
-		emailEdit = (EditText) findViewById(R.id.edit_email);
-		nameEdit = (EditText) findViewById(R.id.edit_name);
-		phoneEdit = (EditText) findViewById(R.id.edit_phone);
-		countryEdit = (EditText) findViewById(R.id.edit_country);
+		descriptionEdit = findViewById(R.id.edit_description);
+		emailEdit = findViewById(R.id.edit_email);
+		nameEdit = findViewById(R.id.edit_name);
+		phoneEdit = findViewById(R.id.edit_phone);
+		countryEdit = findViewById(R.id.edit_country);
 		FontManager.applyBoldCondensed((TextView) findViewById(R.id.text_ureport_title));
-		imageView = (ImageViewLoading) findViewById(R.id.image);
+		imageView = findViewById(R.id.image);
 
 		// Get intent, action and MIME type
 		Intent intent = getIntent();
@@ -101,7 +101,7 @@ public class SubmitReportActivity extends MySkeletonActivity {
 	}
 
 	private void handleImageShare(Intent intent) {
-		Uri stream = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+		Uri stream = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 		if (stream == null || isAppPrivateFile(stream))
 			return;
 		mode = 12;
@@ -109,7 +109,7 @@ public class SubmitReportActivity extends MySkeletonActivity {
 	}
 
 	private void handleVideoShare(Intent intent) {
-		Uri stream = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+		Uri stream = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 		if (stream == null || isAppPrivateFile(stream))
 			return;
 		mode = 13;

@@ -24,7 +24,7 @@ public class UpdateFrequencyActivity extends MySkeletonActivity {
 	@Override
 	public void onInitViews(Bundle savedInstanceState) {
 		final PersistentData data = PersistentData.getInstance(context);
-		ListView list = (ListView) findViewById(R.id.list_frequency);
+		ListView list = findViewById(R.id.list_frequency);
 		list.setAdapter(ArrayAdapter.createFromResource(context, R.array.update_frequencies,
 				android.R.layout.simple_list_item_single_choice));
 		list.setItemChecked(data.getSelected(), true);

@@ -123,7 +123,7 @@ public class HomeTest {
 	@Test
 	public void pullingTheFeedReloadsIt() {
 		Main main = home();
-		PullToRefreshMyListView feed = (PullToRefreshMyListView) main.findViewById(R.id.vsvnewsfeed);
+		PullToRefreshMyListView feed = main.findViewById(R.id.vsvnewsfeed);
 		long before = server.requests().stream().filter(r -> r.contains("/LiveFeed.aspx")).count();
 		long t = SystemClock.uptimeMillis();
 		int[][] moves = { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 60 }, { MotionEvent.ACTION_MOVE, 900 }, { MotionEvent.ACTION_UP, 900 } };
@@ -172,7 +172,7 @@ public class HomeTest {
 			byText(menu, (String) b[0]).performClick();
 			assertEquals((String) b[0], ((Class<?>) b[1]).getName(), started().getComponent().getClassName());
 		}
-		EditText search = (EditText) menu.findViewById(R.id.edit_search);
+		EditText search = menu.findViewById(R.id.edit_search);
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // empty: nothing
 		assertNull(started());
 		search.setText("monsoon");
@@ -186,7 +186,7 @@ public class HomeTest {
 	@Test
 	public void pagerSwitchesPagesAndBackStepsOut() {
 		Main main = home();
-		ViewPager pager = (ViewPager) main.findViewById(R.id.galleryport);
+		ViewPager pager = main.findViewById(R.id.galleryport);
 		assertEquals(1, pager.getCurrentItem());
 		byText(main.findViewById(R.id.header), "Menu").performClick();
 		assertEquals(0, pager.getCurrentItem());

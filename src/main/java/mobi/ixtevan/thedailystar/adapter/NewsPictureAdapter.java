@@ -56,8 +56,8 @@ public class NewsPictureAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.newsinpicture_item, null);
 			holder = new ViewHolder();
 
-			holder.sectionText = (TextView) convertView.findViewById(R.id.text_section);
-			holder.image = (TdsImageViewLoading) convertView.findViewById(R.id.image);
+			holder.sectionText = convertView.findViewById(R.id.text_section);
+			holder.image = convertView.findViewById(R.id.image);
 			
 			convertView.setTag(holder);
 		}

@@ -30,12 +30,10 @@ public class PushService extends FirebaseMessagingService {
 	@Override
 	public void onMessageReceived(RemoteMessage remoteMessage) {
 		super.onMessageReceived(remoteMessage);
-		String from = remoteMessage.getFrom();
 		Bundle data = DailyStarUtils.toBundle(remoteMessage.getData());
 		// Messages whose data cannot be turned into a Bundle are dropped without a notification.
 		if (data == null)
 			return;
-		String t = data.getString("t");
 		String message = data.getString("message");
 		if (message == null)
 			message = "";

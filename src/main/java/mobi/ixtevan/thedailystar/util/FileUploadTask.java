@@ -1,6 +1,5 @@
 package mobi.ixtevan.thedailystar.util;
 
-import android.app.NotificationManager;
 import android.content.Context;
 import android.net.Uri;
 import android.os.FileUtils;
@@ -56,8 +55,6 @@ public class FileUploadTask extends Thread {
         this.uri = uri;
         this.params = params;
         this.fileType = type;
-        NotificationManager mNotifyManager = (NotificationManager) this.context
-                .getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     public static String copyUriToTempFile(Context context, Uri uri) {
@@ -107,7 +104,7 @@ public class FileUploadTask extends Thread {
         HttpClient httpClient;
         HttpPost httpPost;
         HttpResponse response;
-        HttpContext context;
+        HttpContext httpContext;
         HttpEntity entity;
         try {
             String filePath = resolvedPath;
@@ -128,7 +125,7 @@ public class FileUploadTask extends Thread {
             File sourceFile = new File(filePath);
 
             httpClient = new HttpClientFactory().createClient();
-            context = new BasicHttpContext();
+            httpContext = new BasicHttpContext();
 
             StringBuilder sb = new StringBuilder("https://feeds.news.example/ReportFeed.aspx");
             sb.append("?");
@@ -168,7 +165,7 @@ public class FileUploadTask extends Thread {
             totalBytes = (int) mEntity.getContentLength();
 
             httpPost.setEntity(mEntity);
-            response = httpClient.execute(httpPost, context);
+            response = httpClient.execute(httpPost, httpContext);
             entity = response.getEntity();
             String result = EntityUtils.toString(entity);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)

@@ -76,9 +76,8 @@ public class MySkeletonActivity extends LayoutActivity {
                 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
                 activeNetwork.getState() == NetworkInfo.State.CONNECTED;
-        return isConnected;
     }
 
     @Override

@@ -23,7 +23,7 @@ public class SubscriptionTypeDialog extends Dialog {
 		super(context);
 		setContentView(R.layout.dialog_subscription_type);
 		
-		LinearLayout container = (LinearLayout) findViewById(R.id.container);
+		LinearLayout container = findViewById(R.id.container);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		int typePosition = 0;
