@@ -100,7 +100,7 @@ public class DisplayActivity extends MySkeletonActivity {
 
 	public void toggleInfo() {
 
-		boolean statusBarVisible = galleryAdapter.isStatusBarVisible();
+		boolean infoVisible = galleryAdapter.isInfoVisible();
 		long start = System.currentTimeMillis();
 
 		for (int i = 0; i < images.length; i++) {
@@ -112,9 +112,9 @@ public class DisplayActivity extends MySkeletonActivity {
 				LandscapeDisplayFragment landscapeDisplayFragment = (LandscapeDisplayFragment) fragment;
 				if (landscapeDisplayFragment != null) {
 					landscapeDisplayFragment
-							.setDisplayArgument(statusBarVisible);
+							.setDisplayArgument(infoVisible);
 					if (landscapeDisplayFragment.getView() != null) {
-						landscapeDisplayFragment.fadeInfo(statusBarVisible,
+						landscapeDisplayFragment.fadeInfo(infoVisible,
 								start);
 					}
 				}

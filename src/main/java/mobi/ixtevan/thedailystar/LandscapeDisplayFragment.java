@@ -44,7 +44,7 @@ public class LandscapeDisplayFragment extends BaseFragment {
 					DailyStarUtils.openInBrowser(context, "http://www.youtube.com/watch?v=" + youtubeId);
 				} else if (getActivity() instanceof DisplayActivity) {
 					GalleryAdapter adapter = ((DisplayActivity) getActivity()).galleryAdapter;
-					adapter.setStatusBarVisible(!adapter.isStatusBarVisible());
+					adapter.setInfoVisible(!adapter.isInfoVisible());
 					((DisplayActivity) getActivity()).toggleInfo();
 				} else {
 					Intent intent = new Intent(context, ArticleDetailsActivity.class);

@@ -64,10 +64,10 @@ public abstract class MenuFragment extends BaseFragment implements MenuHost.Call
 
     protected RelativeLayout menuHolder;
     /**
-     * Used with the scroll offset to place scmenu: totalHeight 600 and scrollY 150 give a top
+     * Used with the scroll offset to place scmenu: rowTop 600 and scrollY 150 give a top
      * margin of 450.
      */
-    private int menuHeight;
+    private int menuTop;
     private boolean menuVisible = false;
     private MenuListener menuListener;
 
@@ -336,8 +336,8 @@ public abstract class MenuFragment extends BaseFragment implements MenuHost.Call
     private boolean isOnWifi() {
         ConnectivityManager connManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = connManager.getActiveNetworkInfo();
-        if (mWifi != null && mWifi.getType() == ConnectivityManager.TYPE_WIFI) {
+        NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
+        if (activeNetwork != null && activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
             return true;
         }
         return false;
@@ -356,9 +356,9 @@ public abstract class MenuFragment extends BaseFragment implements MenuHost.Call
 
                     ConnectivityManager connManager = (ConnectivityManager) context
                             .getSystemService(Context.CONNECTIVITY_SERVICE);
-                    NetworkInfo mWifi = connManager.getActiveNetworkInfo();
-                    if (mWifi != null
-                            && mWifi.getType() == ConnectivityManager.TYPE_WIFI) {
+                    NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
+                    if (activeNetwork != null
+                            && activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
                         HttpUtils.debug("RECEIVED: Have Wifi Connection");
                         loadData(true);
                         // The timer was cancelled when wifi was missing, so it is rescheduled
@@ -426,7 +426,7 @@ public abstract class MenuFragment extends BaseFragment implements MenuHost.Call
     public void onScroll(int scrollY) {
         if (menuVisible) {
             ((android.widget.RelativeLayout.LayoutParams) findView(R.id.scmenu)
-                    .getLayoutParams()).topMargin = menuHeight - scrollY;
+                    .getLayoutParams()).topMargin = menuTop - scrollY;
             findView(R.id.scmenu).requestLayout();
         }
     }
@@ -438,9 +438,9 @@ public abstract class MenuFragment extends BaseFragment implements MenuHost.Call
      */
     @Override
     public void updateMenu(final String category, final int categoryIndex,
-                           int totalHeight, int scrollY, final int color,
+                           int rowTop, int scrollY, final int color,
                            final Entry[] subsections, final String categoryId) {
-        menuHeight = totalHeight;
+        menuTop = rowTop;
         menuVisible = true;
 
         findView(R.id.rlmenuholder).setVisibility(View.VISIBLE);
@@ -449,10 +449,10 @@ public abstract class MenuFragment extends BaseFragment implements MenuHost.Call
         llMenu.removeAllViews();
 
         ((android.widget.RelativeLayout.LayoutParams) findView(R.id.scmenu)
-                .getLayoutParams()).topMargin = menuHeight - scrollY;
+                .getLayoutParams()).topMargin = menuTop - scrollY;
         if (categoryIndex != 2) {
             // Top stories button
-            Button topButton = (Button) findMenuView(R.layout.subsection_button_item);
+            Button topButton = (Button) inflateView(R.layout.subsection_button_item);
             topButton.setBackgroundColor(color);
             topButton.setText(R.string.topStories);
             llMenu.addView(topButton);
@@ -476,7 +476,7 @@ public abstract class MenuFragment extends BaseFragment implements MenuHost.Call
         }
         for (int i = 0; i < subsections.length; i++) {
 
-            Button button = (Button) findMenuView(R.layout.subsection_button_item);
+            Button button = (Button) inflateView(R.layout.subsection_button_item);
             button.setText(subsections[i].getValue());
             button.setBackgroundColor(color);
             llMenu.addView(button);
@@ -522,8 +522,8 @@ public abstract class MenuFragment extends BaseFragment implements MenuHost.Call
     /**
      * Inflates a new view on each call. The activity must be a LayoutActivity.
      */
-    protected View findMenuView(int id) {
-        return ((LayoutActivity) getActivity()).inflateView(id);
+    protected View inflateView(int layoutId) {
+        return ((LayoutActivity) getActivity()).inflateView(layoutId);
     }
 
 }

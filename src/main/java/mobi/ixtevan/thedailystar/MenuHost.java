@@ -16,7 +16,7 @@ public interface MenuHost {
 
 		void onScroll(int scrollY);
 
-		void updateMenu(String category, int categoryIndex, int totalHeight, int scrollY, int color, Entry[] subsections, String categoryId);
+		void updateMenu(String category, int categoryIndex, int rowTop, int scrollY, int color, Entry[] subsections, String categoryId);
 
 		void hideMenu();
 	}

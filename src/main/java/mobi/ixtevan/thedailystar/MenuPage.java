@@ -111,7 +111,7 @@ public class MenuPage extends BaseFragment implements MenuHost, MenuListener {
 			final int color = Color.parseColor(categories[i].getHashtag());
 			TextView row = (TextView) ((LayoutActivity) getActivity()).inflateView(R.layout.layout_menu_item);
 			row.setText(categories[i].getSlug());
-			row.setTextColor(new ColorStateList(SectionResources.STATE_COLORS, new int[] { color, color, color, Color.WHITE }));
+			row.setTextColor(new ColorStateList(SectionResources.STATE_SETS, new int[] { color, color, color, Color.WHITE }));
 			if (i < SectionResources.SECTION_DRAWABLES.length)
 				row.setCompoundDrawablesWithIntrinsicBounds(SectionResources.SECTION_DRAWABLES[i], 0, 0, 0);
 			row.setOnClickListener(new View.OnClickListener() {

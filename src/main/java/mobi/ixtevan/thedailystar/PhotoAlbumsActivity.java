@@ -117,7 +117,7 @@ public class PhotoAlbumsActivity extends MySkeletonActivity {
 	
 					loadAlbumOfTheDay();
 				}else { 
-					albumsGrid.setLastUpdatedLabel(DateUtils.getRelativeTimeSpanString(PrefsStore.getNewsImPictureLastUpdateTime(context),System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE));
+					albumsGrid.setLastUpdatedLabel(DateUtils.getRelativeTimeSpanString(PrefsStore.getNewsInPicturesLastUpdateTime(context),System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE));
 
 					loadSectionAlbums();
 				}
@@ -249,7 +249,7 @@ public class PhotoAlbumsActivity extends MySkeletonActivity {
 	}
 	
 public void loadSectionAlbums() {
-		PrefsStore.setNewsImPictureLastUpdateTime(context, System.currentTimeMillis());		 
+		PrefsStore.setNewsInPicturesLastUpdateTime(context, System.currentTimeMillis());		 
 		
 		 List<NameValuePair> datas = new ArrayList<NameValuePair>();
 		 datas.add(new BasicNameValuePair("sz", "1"));

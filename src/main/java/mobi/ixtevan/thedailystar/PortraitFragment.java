@@ -75,13 +75,13 @@ public class PortraitFragment extends MenuFragment {
             if (row.type == 1)
                 return bindItem(convertView, row.item);
             if (row.type == 2) {
-                TextView title = (TextView) (convertView != null ? convertView : findMenuView(R.layout.layout_topnewstitle));
+                TextView title = (TextView) (convertView != null ? convertView : inflateView(R.layout.layout_topnewstitle));
                 FontManager.applyBold(title);
                 title.setText(row.item.getSection().toUpperCase());
                 title.setTextColor(Color.parseColor(row.item.getCategory()));
                 return title;
             }
-            View strip = convertView != null ? convertView : findMenuView(R.layout.layout_topnewshorizontal);
+            View strip = convertView != null ? convertView : inflateView(R.layout.layout_topnewshorizontal);
             LinearLayout llfeatured = strip.findViewById(R.id.llfeatured);
             llfeatured.removeAllViews();
             for (int i = 0; i < row.items.length; i++)
@@ -94,9 +94,9 @@ public class PortraitFragment extends MenuFragment {
     public void onInitViews(Bundle savedInstanceState) {
         super.onInitViews(savedInstanceState);
         feedList = (PullToRefreshMyListView) findView(R.id.vsvnewsfeed);
-        View featured = findMenuView(R.layout.layout_featured);
+        View featured = inflateView(R.layout.layout_featured);
         featuredStrip = featured.findViewById(R.id.llfeatured);
-        adContainer = findMenuView(R.layout.layout_bottom_adview);
+        adContainer = inflateView(R.layout.layout_bottom_adview);
         feedList.getRefreshableView().addHeaderView(featured);
         feedList.getRefreshableView().addFooterView(adContainer);
         feedList.getRefreshableView().setAdapter(adapter);
@@ -186,7 +186,7 @@ public class PortraitFragment extends MenuFragment {
      */
     private View bindItem(View view, final NewsItem item) {
         if (view == null)
-            view = findMenuView(R.layout.home_featured_item);
+            view = inflateView(R.layout.home_featured_item);
         ((TextView) view.findViewById(R.id.text)).setText(item.getTitle());
         ((TdsImageViewLoading) view.findViewById(R.id.image)).loadImage(item.getImage());
         view.setOnClickListener(new View.OnClickListener() {

@@ -58,14 +58,14 @@ public class SubmitReportActivity extends MySkeletonActivity {
 		// Get intent, action and MIME type
 		Intent intent = getIntent();
 		String action = intent.getAction();
-		String type = intent.getType();
+		String mimeType = intent.getType();
 
-		if (Intent.ACTION_SEND.equals(action) && type != null) {
-			if ("text/plain".equals(type)) {
+		if (Intent.ACTION_SEND.equals(action) && mimeType != null) {
+			if ("text/plain".equals(mimeType)) {
 				handleTextShare(intent); // Handle text being sent
-			} else if (type.startsWith("image/")) {
+			} else if (mimeType.startsWith("image/")) {
 				handleImageShare(intent); // Handle single image being sent
-			} else if (type.startsWith("video/")) {
+			} else if (mimeType.startsWith("video/")) {
 				handleVideoShare(intent); // Handle single video being sent
 			}
 		} else {
@@ -78,9 +78,9 @@ public class SubmitReportActivity extends MySkeletonActivity {
 		} else if (mode == 13 || mode == 11) {
 			this.type = "video";
 			String path = FileUploadTask.copyUriToTempFile(context, uri);
-			Bitmap ThumbImage = ThumbnailUtils.createVideoThumbnail(
+			Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(
 					path, MediaStore.Images.Thumbnails.MICRO_KIND);
-			imageView.setImageBitmap(ThumbImage);
+			imageView.setImageBitmap(thumbnail);
 		}
 
 	}

@@ -17,7 +17,7 @@ public class GalleryAdapter extends FragmentPagerAdapter {
 
 	private Attachment[] items;
 	private String title, date, youtubeId;
-	private boolean statusBarVisible = true;
+	private boolean infoVisible = true;
 
 	public GalleryAdapter(FragmentManager fm, Attachment[] items) {
 		this(fm, items, null, null, null);
@@ -46,15 +46,15 @@ public class GalleryAdapter extends FragmentPagerAdapter {
 		args.putString("youtubeId", position == 0 ? youtubeId : null);
 		LandscapeDisplayFragment fragment = new LandscapeDisplayFragment();
 		fragment.setArguments(args);
-		fragment.setDisplayArgument(statusBarVisible);
+		fragment.setDisplayArgument(infoVisible);
 		return fragment;
 	}
 
-	public boolean isStatusBarVisible() {
-		return statusBarVisible;
+	public boolean isInfoVisible() {
+		return infoVisible;
 	}
 
-	public void setStatusBarVisible(boolean statusBarVisible) {
-		this.statusBarVisible = statusBarVisible;
+	public void setInfoVisible(boolean infoVisible) {
+		this.infoVisible = infoVisible;
 	}
 }

@@ -11,13 +11,13 @@ import mobi.ixtevan.thedailystar.feed.parser.StatusParser;
 import mobi.ixtevan.thedailystar.util.DailyStarUtils;
 
 /**
- * Sends the push token to the server, at most once per twelve hours unless a registration fails.
+ * Sends the push token to the server, at most once per twelve hours unless a token fails.
  */
 public final class PushRegistrar
 {
-	public static boolean register(final Context context, final String registration)
+	public static boolean register(final Context context, final String token)
 	{
-		HttpUtils.log("NEW: "+ registration);
+		HttpUtils.log("NEW: "+ token);
 		// 12 * 60 * 60 * 1000 = 43,200,000 ms, which is twelve hours since the stored time.
 		if (System.currentTimeMillis() - DailyStarUtils.PrefsStore.getPushLast(context) > 12 * 60 * 60 * 1000)
 		{
@@ -37,9 +37,9 @@ public final class PushRegistrar
 							@Override
 							public void onSuccess(final Object response)
 							{
-								final StatusParser responseHandler = (StatusParser) response;
+								final StatusParser status = (StatusParser) response;
 
-								if (responseHandler.getSuccess())
+								if (status.getSuccess())
 								{
 									// Only success calls resetPushLast. On errors the stored time
 									// stays as it is, so the next call tries again.
@@ -52,7 +52,7 @@ public final class PushRegistrar
 							{}
 						});
 				
-				request.addStringParam("token", registration);
+				request.addStringParam("token", token);
 				// Sends whether alerts are on as a string, "true" or "false".
 				request.addStringParam("activated", String.valueOf(DailyStarUtils.PrefsStore.getAlerts(context)));
 				request.execute();

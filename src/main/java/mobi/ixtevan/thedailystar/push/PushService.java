@@ -22,9 +22,9 @@ public class PushService extends FirebaseMessagingService {
 	@SuppressLint("NewApi")
 	protected void showNotification(
 			 Context context,
-			String title, 
+			String message, 
 			Intent intent) {
-		NotificationHelper.getInstance().showNotification(title, true, context, ArticleDetailsActivity.class, intent.getExtras());
+		NotificationHelper.getInstance().showNotification(message, true, context, ArticleDetailsActivity.class, intent.getExtras());
 	}
 	
 	@Override

@@ -52,7 +52,7 @@ public class DailyStarUtils {
 		 * The empty state set must stay last. It matches any state, and the first matching set
 		 * wins.
 		 */
-		public final static int[][] STATE_COLORS = new int[][] { new int[] { android.R.attr.state_focused }, new int[]{ android.R.attr.state_pressed },
+		public final static int[][] STATE_SETS = new int[][] { new int[] { android.R.attr.state_focused }, new int[]{ android.R.attr.state_pressed },
 				new int[] { android.R.attr.state_selected }, new int[] {} };
 
 	}
@@ -187,11 +187,11 @@ public class DailyStarUtils {
 			return putLongPref(context, "lastUpdateTime", value);
 		}
 
-		public static long getNewsImPictureLastUpdateTime(Context context) {
+		public static long getNewsInPicturesLastUpdateTime(Context context) {
 			return getLongPref(context, "newsImPictureLastUpdateTime", 0);
 		}
 
-		public static boolean setNewsImPictureLastUpdateTime(Context context, long value) {
+		public static boolean setNewsInPicturesLastUpdateTime(Context context, long value) {
 			return putLongPref(context, "newsImPictureLastUpdateTime", value);
 		}
 

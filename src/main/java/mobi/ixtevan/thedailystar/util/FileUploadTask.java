@@ -25,7 +25,6 @@ import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
@@ -139,32 +138,32 @@ public class FileUploadTask extends Thread {
             String url = sb.toString();
 
             httpPost = new HttpPost(url);
-            MultipartEntity mEntity = new ProgressMultipartEntity();
+            ProgressMultipartEntity multipartEntity = new ProgressMultipartEntity();
 
-            ((ProgressMultipartEntity) mEntity).setListener(new ProgressMultipartEntity.ProgressListener() {
+            multipartEntity.setListener(new ProgressMultipartEntity.ProgressListener() {
                 @Override
-                public void onProgress(long percent) {
+                public void onProgress(long transferred) {
                     RemoteViews views = null;
                     views = new RemoteViews(FileUploadTask.this.context.getPackageName(), R.layout.layout_notification);
-                    views.setProgressBar(R.id.pbdownload, totalBytes, (int) percent, false);
+                    views.setProgressBar(R.id.pbdownload, totalBytes, (int) transferred, false);
                     views.setTextViewText(R.id.textnotification, FileUploadTask.this.context.getString(R.string.uploading));
 
                     if (cancelled) {
-                        ((ProgressMultipartEntity) mEntity).cancel();
+                        multipartEntity.cancel();
                     }
                 }
             });
             if (fileType.equalsIgnoreCase("photo")) {
                 FileBody bin = new FileBody(sourceFile, "image/jpeg");
-                mEntity.addPart("", bin);
+                multipartEntity.addPart("", bin);
             } else if (fileType.equalsIgnoreCase("video")) {
                 FileBody bin = new FileBody(sourceFile, "video/mov");
-                mEntity.addPart("", bin);
+                multipartEntity.addPart("", bin);
             }
 
-            totalBytes = (int) mEntity.getContentLength();
+            totalBytes = (int) multipartEntity.getContentLength();
 
-            httpPost.setEntity(mEntity);
+            httpPost.setEntity(multipartEntity);
             response = httpClient.execute(httpPost, httpContext);
             entity = response.getEntity();
             String result = EntityUtils.toString(entity);

@@ -92,9 +92,9 @@ public class NotificationHelper extends ContextWrapper {
         builder.setTicker(body);
         builder.setAutoCancel(true);
 
-        NotificationCompat.BigTextStyle no = new NotificationCompat.BigTextStyle();
-        no.bigText(body);
-        builder.setStyle(no);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(body);
+        builder.setStyle(bigTextStyle);
 
         Intent activityIntent = new Intent(context, cls);
 

@@ -17,7 +17,7 @@ import mobi.ixtevan.thedailystar.model.Record;
  */
 public class SubscriptionTypeDialog extends Dialog {
 
-	private OnTypeSelectedListener l;
+	private OnTypeSelectedListener listener;
 
 	public SubscriptionTypeDialog(Context context, ArrayList<Record> records) {
 		super(context);
@@ -38,9 +38,9 @@ public class SubscriptionTypeDialog extends Dialog {
 
 				@Override
 				public void onClick(View v) {
-					// l is null until setListener is called, so it must be set before any row is
+					// listener is null until setListener is called, so it must be set before any row is
 					// tapped.
-					l.onTypeSelected(position);
+					listener.onTypeSelected(position);
 				}
 			});
 			container.addView(v);
@@ -49,8 +49,8 @@ public class SubscriptionTypeDialog extends Dialog {
 
 	}
 
-	public void setListener(OnTypeSelectedListener l) {
-		this.l = l;
+	public void setListener(OnTypeSelectedListener listener) {
+		this.listener = listener;
 	}
 
 	public interface OnTypeSelectedListener {

@@ -42,12 +42,12 @@ public class TdsImageViewLoading extends RelativeLayout implements com.nostra13.
     }
 
     @Override
-    public void onLoadingStarted(String s, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         imageView.setVisibility(GONE);
     }
 
     @Override
-    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
     }
 
@@ -66,12 +66,12 @@ public class TdsImageViewLoading extends RelativeLayout implements com.nostra13.
     }
 
     @Override
-    public void onLoadingCancelled(String s, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 
-    public boolean loadImage(String mImageUrl) {
-        return  imageView.load(mImageUrl);
+    public boolean loadImage(String imageUrl) {
+        return  imageView.load(imageUrl);
     }
 
 }
