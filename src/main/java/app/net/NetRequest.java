@@ -20,7 +20,7 @@ public class NetRequest extends CachedRequestTask {
 	ResultListener listener2;
 	
 	/**
-	 * Every constructor reaches execute2 here, before the chained constructors set the listener or
+	 * Every constructor reaches useCacheOnError here, before the chained constructors set the listener or
 	 * the response handler.
 	 */
 	public NetRequest(String url, List<NameValuePair> params, int method, ClientProvider provider) {
@@ -33,7 +33,7 @@ public class NetRequest extends CachedRequestTask {
 			case 1: setMethod(1); break;
 			case 2: setMethod(2); break;
 		}
-		execute2();
+		useCacheOnError();
 	}
 	
 	public NetRequest(String url, List<NameValuePair> params, int method, ClientProvider provider, ResultListener listener)  {
@@ -98,27 +98,27 @@ public class NetRequest extends CachedRequestTask {
 	}
 	
 	/**
-	 * Routed through addParam2 so that the call returns this NetRequest for chaining.
+	 * Routed through addNameValueParam so that the call returns this NetRequest for chaining.
 	 */
 	@Override
 	public HttpRequestTask addParam(NameValuePair param) {
-		return addParam2(param);
+		return addNameValueParam(param);
 	}
 	
-	public final NetRequest addParam2(NameValuePair param) {
+	public final NetRequest addNameValueParam(NameValuePair param) {
 		super.addParam(param);
 		return this;
 	}
 	
 	/**
-	 * execute2 and executeAsync each select a cache mode and return this.
+	 * useCacheOnError and useCacheFirst each select a cache mode and return this.
 	 */
-	public NetRequest execute2() {
+	public NetRequest useCacheOnError() {
 		withCacheOnError();
 		return this;
 	}
 	
-	public NetRequest executeAsync() {
+	public NetRequest useCacheFirst() {
 		withCacheFirst();
 		return this;
 	}

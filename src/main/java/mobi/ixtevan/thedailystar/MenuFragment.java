@@ -326,7 +326,7 @@ public abstract class MenuFragment extends BaseFragment implements MenuHost.Call
                         runIfAttached();
                     }
                 });
-        req.executeAsync();
+        req.useCacheFirst();
         req.execute();
 
     }

@@ -36,7 +36,7 @@ class PushTokenSuccessListener implements OnSuccessListener<InstanceIdResult> {
 			req.addStringParam("token", newToken);
 			// Sent as the text "true" or "false".
 			req.addStringParam("activated", Boolean.toString(enabled));
-			req.executeAsync();
+			req.useCacheFirst();
 			req.execute(new NameValuePair[0]);
 		} catch (Exception e) {
 
