@@ -17,7 +17,7 @@ import org.apache.http.client.ResponseHandler;
 @Deprecated
 public class NetRequest extends CachedRequestTask {
 	ResultHandler<String> parsedResult;
-	ResultListener listener2;
+	ResultListener resultListener;
 	
 	/**
 	 * Every constructor reaches useCacheOnError here, before the chained constructors set the listener or
@@ -27,43 +27,43 @@ public class NetRequest extends CachedRequestTask {
 		setUrl(url);
 		setParams(params); 
 		setHttpClient(provider.createClient());
-		// Only method values 1 and 2 are applied. Any other value leaves the task's default
+		// Only method values TYPE_GET and TYPE_POST are applied. Any other value leaves the task's default
 		// method.
 		switch (method) {
-			case 1: setMethod(1); break;
-			case 2: setMethod(2); break;
+			case TYPE_GET: setMethod(TYPE_GET); break;
+			case TYPE_POST: setMethod(TYPE_POST); break;
 		}
 		useCacheOnError();
 	}
 	
 	public NetRequest(String url, List<NameValuePair> params, int method, ClientProvider provider, ResultListener listener)  {
 		this(url, params, method, provider);
-		this.listener2 = listener;
+		this.resultListener = listener;
 		setListener(new RequestListener<String>() {
 				@Override
-				public void onRequestStart(CallbackRequestTask<String> cbrt) {
-					if (listener2 != null) {
-						listener2.onStart();
+				public void onRequestStart(CallbackRequestTask<String> task) {
+					if (resultListener != null) {
+						resultListener.onStart();
 					}
 				}
 				
 		        @Override
-				public void onRequestSuccess(CallbackRequestTask<String> cbrt, ResponseHandler<String> responseHandler) {
-					if (listener2 != null) {
+				public void onRequestSuccess(CallbackRequestTask<String> task, ResponseHandler<String> responseHandler) {
+					if (resultListener != null) {
 						// When a result handler was given, the handler object itself is passed to
-						// onSuccess instead of cbrt.getResult().
+						// onSuccess instead of task.getResult().
 						if (parsedResult != null) {
-							listener2.onSuccess(parsedResult);
+							resultListener.onSuccess(parsedResult);
 						} else {
-							listener2.onSuccess(cbrt.getResult());
+							resultListener.onSuccess(task.getResult());
 						}
 					}
 				}
 		        
 		        @Override
-				public void onRequestFailure(CallbackRequestTask<String> cbrt) {
-					if (listener2 != null) {
-						listener2.onError();
+				public void onRequestFailure(CallbackRequestTask<String> task) {
+					if (resultListener != null) {
+						resultListener.onError();
 					}					
 				}
 			});
@@ -72,9 +72,9 @@ public class NetRequest extends CachedRequestTask {
 	public NetRequest(String url, List<NameValuePair> params, XmlResponseHandler parsedResult, int method, ClientProvider provider, ResultListener listener)  {
 		this(url, params, method, provider, listener);
 		Log.d("URL",url);
-		int z = 0;
-		for (NameValuePair np : params) {
-			Log.d("Param"+ z++, np.getName() + ":" + np.getValue());
+		int paramIndex = 0;
+		for (NameValuePair param : params) {
+			Log.d("Param"+ paramIndex++, param.getName() + ":" + param.getValue());
 		}
 		this.parsedResult = parsedResult;
 		setResponseHandler(this.parsedResult);
