@@ -37,7 +37,7 @@ import org.apache.http.params.HttpProtocolParams;
 public class FendatraApp extends Application implements Config {
   private static Config instance;
   private int activityCount = 0;
-  private int backgroundCount = 0;
+  private int resumedCount = 0;
 
   private Config createConfig() {
     Config.Builder builder = new Config.Builder();
@@ -83,7 +83,7 @@ public class FendatraApp extends Application implements Config {
     int maxImageWidth;
     // Display.getSize only exists from API level 13. Older releases only offer getWidth and
     // getHeight.
-    if (Build.VERSION.SDK_INT < 13) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
       maxImageWidth = display.getWidth();
     } else {
       Point size = new Point();
@@ -91,7 +91,7 @@ public class FendatraApp extends Application implements Config {
       maxImageWidth = size.x;
     }
     int maxImageHeight;
-    if (Build.VERSION.SDK_INT < 13) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
       maxImageHeight = display.getHeight();
     } else {
       Point size = new Point();
@@ -114,27 +114,27 @@ public class FendatraApp extends Application implements Config {
     // threads.
     ClientConnectionManager connectionManager = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
 
-    ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this);
-    config.memoryCacheExtraOptions(maxImageWidth, maxImageHeight);
-    config.threadPoolSize(3);
-    config.tasksProcessingOrder(QueueProcessingType.LIFO);
-    config.denyCacheImageMultipleSizesInMemory();
-    config.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache());
+    ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(this);
+    configBuilder.memoryCacheExtraOptions(maxImageWidth, maxImageHeight);
+    configBuilder.threadPoolSize(3);
+    configBuilder.tasksProcessingOrder(QueueProcessingType.LIFO);
+    configBuilder.denyCacheImageMultipleSizesInMemory();
+    configBuilder.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache());
     // 2L * 24 * 60 * 60 equals 172,800, which is two days counted in seconds.
-    config.discCache(new com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiscCache(cacheDir, 2L * 24 * 60 * 60));
-    config.discCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator());
-    config.imageDownloader(new com.nostra13.universalimageloader.core.download.HttpClientImageDownloader(this, new DefaultHttpClient(connectionManager, httpParams)));
+    configBuilder.discCache(new com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiscCache(cacheDir, 2L * 24 * 60 * 60));
+    configBuilder.discCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator());
+    configBuilder.imageDownloader(new com.nostra13.universalimageloader.core.download.HttpClientImageDownloader(this, new DefaultHttpClient(connectionManager, httpParams)));
     com.nostra13.universalimageloader.core.DisplayImageOptions.Builder defaultOptionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
     defaultOptionsBuilder.cacheInMemory();
     defaultOptionsBuilder.cacheOnDisc();
     defaultOptionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
     defaultOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
     com.nostra13.universalimageloader.core.DisplayImageOptions defaultOptions = defaultOptionsBuilder.build();
-    config.defaultDisplayImageOptions(defaultOptions);
+    configBuilder.defaultDisplayImageOptions(defaultOptions);
     if (isEnabled()) {
-      config.writeDebugLogs();
+      configBuilder.writeDebugLogs();
     }
-    ImageLoader.getInstance().init(config.build());
+    ImageLoader.getInstance().init(configBuilder.build());
   }
 
   protected ConfigData createDefaultData() {
@@ -153,8 +153,8 @@ public class FendatraApp extends Application implements Config {
     activityCount--;
   }
 
-  public void decrementBackgroundCount() {
-    backgroundCount--;
+  public void decrementResumedCount() {
+    resumedCount--;
   }
 
   @Override
@@ -166,8 +166,8 @@ public class FendatraApp extends Application implements Config {
    * Raised in BaseActivity.onResume and lowered in onPause, so it counts activities that are
    * currently resumed.
    */
-  public void incrementBackgroundCount() {
-    backgroundCount++;
+  public void incrementResumedCount() {
+    resumedCount++;
   }
 
   /**

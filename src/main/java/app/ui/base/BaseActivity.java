@@ -108,7 +108,7 @@ public abstract class BaseActivity extends FragmentActivity {
   protected void onPause() {
     FendatraApp application = (FendatraApp) this.getApplication();
     // Pairs with the increment in onResume.
-    application.decrementBackgroundCount();
+    application.decrementResumedCount();
     super.onPause();
   }
 
@@ -116,7 +116,7 @@ public abstract class BaseActivity extends FragmentActivity {
   protected void onResume() {
     super.onResume();
     FendatraApp application = (FendatraApp) this.getApplication();
-    application.incrementBackgroundCount();
+    application.incrementResumedCount();
   }
 
   @Override
