@@ -60,7 +60,7 @@ public abstract class SplashActivity extends LayoutActivity {
    * test if the splash screen can be cancelled by touching it
    * @return true if the waiting period can be cancelled by touching
    */
-  public abstract boolean shouldWaitOnTouch();
+  public abstract boolean isSkippableByTouch();
 
   /**
    * returns the flag for fullscreen view
@@ -110,7 +110,7 @@ public abstract class SplashActivity extends LayoutActivity {
   public void onInitData(Bundle savedInstanceState) {
     AsyncTask<Void, Void, Void> task = new SplashTask();
     // From API 11 on, execute runs tasks serially, so the thread pool is chosen explicitly there.
-    if (Build.VERSION.SDK_INT < 11) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
       task.execute();
     }else {
       task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -137,7 +137,7 @@ public abstract class SplashActivity extends LayoutActivity {
   public boolean onTouchEvent(MotionEvent event) {
     // A touch only shortens the wait after preload has returned, because preload itself is not
     // interrupted.
-    if (shouldWaitOnTouch()) {
+    if (isSkippableByTouch()) {
       synchronized (lock) {
         lock.notifyAll();
       }

@@ -96,7 +96,7 @@ public class Splash extends SplashActivity {
 	}
 
 	@Override
-	public boolean shouldWaitOnTouch() {
+	public boolean isSkippableByTouch() {
 		return false;
 	}
 
