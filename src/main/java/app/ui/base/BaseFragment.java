@@ -19,8 +19,8 @@ public abstract class BaseFragment extends Fragment implements PageHooks {
   protected Context context;
   protected View rootView;
 
-  protected final View findView(int i) {
-    return rootView.findViewById(i);
+  protected final View findView(int id) {
+    return rootView.findViewById(id);
   }
 
   protected ConfigData getData() {
