@@ -29,11 +29,11 @@ public abstract class BaseActivity extends FragmentActivity {
    * Posts to the handler, so it may be called from any thread. The handler exists only after
    * onCreate has run.
    */
-  private void showToast(String message, int length) {
+  private void showToast(String message, int duration) {
     handler.post(new Runnable() {
       @Override
       public void run() {
-        Toast.makeText(BaseActivity.this, message, length).show();
+        Toast.makeText(BaseActivity.this, message, duration).show();
       }
     });
   }
@@ -47,18 +47,18 @@ public abstract class BaseActivity extends FragmentActivity {
       @Override
       public void run() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        AlertDialog d = builder.create();
-        d.setTitle(title);
-        d.setMessage(message);
+        AlertDialog alertDialog = builder.create();
+        alertDialog.setTitle(title);
+        alertDialog.setMessage(message);
         if (dismissListener != null) {
-          d.setOnDismissListener(dismissListener);
+          alertDialog.setOnDismissListener(dismissListener);
         }
-        d.setButton(AlertDialog.BUTTON_NEUTRAL, getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+        alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, getString(android.R.string.ok), new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
           }
         });
-        d.show();
+        alertDialog.show();
       }
     });
   }
@@ -139,9 +139,9 @@ public abstract class BaseActivity extends FragmentActivity {
     super.setContentView(contentView);
   }
 
-  public void showSoftKeyboard(View v) {
+  public void showSoftKeyboard(View view) {
     InputMethodManager inputMgr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-    v.requestFocus();
-    inputMgr.showSoftInput(v, 0);
+    view.requestFocus();
+    inputMgr.showSoftInput(view, 0);
   }
 }
