@@ -14,20 +14,20 @@ public class ObjectFileStore implements FileStore<String> {
 
 	@Override
 	public String read(File file) {
-		String r = null;
+		String value = null;
 		try (FileInputStream fIn = new FileInputStream(file);
 				ObjectInputStream oIn = new ObjectInputStream(fIn)) {
 
 			// Uses Java serialization. The file must hold a String written by write; any other
 			// content or type gives null.
-			r = (String) oIn.readObject();
+			value = (String) oIn.readObject();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (Error e) {
 			e.printStackTrace();
 		}
-		return r;
+		return value;
 	}
 
 	@Override
