@@ -29,9 +29,9 @@ public class PersistentData implements Serializable {
 	/**
 	 * Only the first context is kept, as its application context. Later contexts are ignored.
 	 */
-	public static PersistentData getInstance(Context appContext) {
-		if (PersistentData.appContext == null) {
-			PersistentData.appContext = appContext.getApplicationContext();
+	public static PersistentData getInstance(Context context) {
+		if (appContext == null) {
+			appContext = context.getApplicationContext();
 		}
 		// A missing, unreadable or wrong-type file gives a fresh instance with defaults.
 		if (instance == null) {
@@ -57,13 +57,12 @@ public class PersistentData implements Serializable {
 	
 	private static PersistentData load() {
 		PersistentData data = null;
-		Class<PersistentData> classy = PersistentData.class;
 		try (FileInputStream in = appContext.openFileInput("data.dat");
 				ObjectInputStream oin = new ObjectInputStream(in)) {
 			Object object = oin.readObject();
             // Guards the cast. Every failure here, including the thrown one, is swallowed, and
             // load() then returns null.
-            if (classy.isAssignableFrom(object.getClass())) {
+            if (PersistentData.class.isAssignableFrom(object.getClass())) {
                 data = (PersistentData) object;
             } else throw new Exception("oof cant read!");
 		} catch (Exception e) {
