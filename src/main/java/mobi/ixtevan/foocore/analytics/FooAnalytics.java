@@ -63,11 +63,11 @@ public abstract class FooAnalytics implements AnalyticsInterface {
 		}
 	}
 	
-	public void sendScreenClick( String action )
+	public void sendScreenClick( String click )
 	{
 		if ( isTracked )
 		{
-			_sendScreenClick(action);
+			_sendScreenClick(click);
 		}
 	}
 	
@@ -98,13 +98,13 @@ public abstract class FooAnalytics implements AnalyticsInterface {
 	/**
 	 * Reports through _sendCrash and also through a separate PROBLEMS/CRASH event.
 	 */
-	public void sendCrash( String e )
+	public void sendCrash( String crash )
 	{
 		if ( isTracked )
 		{
-			_sendCrash(e);
+			_sendCrash(crash);
 			
-			sendEvent( "PROBLEMS", "CRASH", e, 1);
+			sendEvent( "PROBLEMS", "CRASH", crash, 1);
 		}
 	}
 	
