@@ -34,7 +34,7 @@ public class ImageLoaderHelper {
 	        }
 
 	        @Override
-	        public void onLoadingComplete(String imageUri, View viewx, Bitmap loadedImage)
+	        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
 	        {
 				if (listener!=null)
 					listener.onLoadingComplete(imageUri, imageView, loadedImage);

@@ -54,9 +54,9 @@ public class ImageViewLoading extends ImageView implements ImageLoadingListener 
     }
 
     @Override
-    public void onLoadingComplete(String imageUri, View viewx, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		if (listener!=null)
-			listener.onLoadingComplete(imageUri, viewx, loadedImage);
+			listener.onLoadingComplete(imageUri, view, loadedImage);
     }
 
     @Override
