@@ -47,9 +47,9 @@ public class LoadingLayout extends FrameLayout {
 
 		final ViewGroup header = (ViewGroup) LayoutInflater.from(context).inflate(
 				R.layout.pull_to_refresh_header, this);
-		titleText = (TextView) header.findViewById(R.id.pull_to_refresh_text);
-		subText = (TextView) header.findViewById(R.id.pull_to_refresh_sub_text);
-		arrowImage = (ImageView) header.findViewById(R.id.pull_to_refresh_image);
+		titleText = header.findViewById(R.id.pull_to_refresh_text);
+		subText = header.findViewById(R.id.pull_to_refresh_sub_text);
+		arrowImage = header.findViewById(R.id.pull_to_refresh_image);
 		// The MATRIX scale type is what lets onPullProgress rotate the image through arrowMatrix.
 		arrowImage.setScaleType(ImageView.ScaleType.MATRIX);
 		
@@ -82,8 +82,8 @@ public class LoadingLayout extends FrameLayout {
 		}
 
 		// A value that is present but gives no color list falls back to black.
-		if (attrs.hasValue(4)) {
-			ColorStateList textColor = attrs.getColorStateList(4);
+		if (attrs.hasValue(R.styleable.PullToRefresh_ptrHeaderTextColor)) {
+			ColorStateList textColor = attrs.getColorStateList(R.styleable.PullToRefresh_ptrHeaderTextColor);
 			if (null == textColor) {
 				textColor = ColorStateList.valueOf(Color.BLACK);
 			}
@@ -92,16 +92,16 @@ public class LoadingLayout extends FrameLayout {
 			setTextColor(textColor);
 		}
 
-		if (attrs.hasValue(3)) {
-			ColorStateList subTextColor = attrs.getColorStateList(3);
+		if (attrs.hasValue(R.styleable.PullToRefresh_ptrHeaderSubTextColor)) {
+			ColorStateList subTextColor = attrs.getColorStateList(R.styleable.PullToRefresh_ptrHeaderSubTextColor);
 			if (null == subTextColor) {
 				subTextColor = ColorStateList.valueOf(Color.BLACK);
 			}
 			setSubTextColor(subTextColor);
 		}
 
-		if (attrs.hasValue(2)) {
-			Drawable background = attrs.getDrawable(2);
+		if (attrs.hasValue(R.styleable.PullToRefresh_ptrHeaderBackground)) {
+			Drawable background = attrs.getDrawable(R.styleable.PullToRefresh_ptrHeaderBackground);
 			if (null != background) {
 				setBackgroundDrawable(background);
 			}
@@ -109,8 +109,8 @@ public class LoadingLayout extends FrameLayout {
 
 		// Try and get defined drawable from Attrs
 		Drawable imageDrawable = null;
-		if (attrs.hasValue(1)) {
-			imageDrawable = attrs.getDrawable(1);
+		if (attrs.hasValue(R.styleable.PullToRefresh_ptrDrawable)) {
+			imageDrawable = attrs.getDrawable(R.styleable.PullToRefresh_ptrDrawable);
 		}
 
 		// If we don't have a user defined drawable, load the default
