@@ -46,7 +46,7 @@ public @interface FooAppSetup {
 	
 	String AnalyticsTrackingId() default  "<Insert ID here>";
 	
-	int CrashToastNotificationIconRes() default 17301624;
+	int CrashToastNotificationIconRes() default android.R.drawable.stat_notify_error;
 
 
 	YesNo SoftCrash() default YesNo.No;
