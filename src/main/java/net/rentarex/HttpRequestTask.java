@@ -62,8 +62,7 @@ public abstract class HttpRequestTask<T> extends AsyncTask<NameValuePair, String
 					urlGet += "&";
 				}
 				// Parameters are percent-encoded as UTF-8 name=value pairs joined by &.
-				final String paramsGet = URLEncodedUtils.format(params, "utf-8");
-				urlGet += paramsGet;
+				urlGet += URLEncodedUtils.format(params, "utf-8");
 			}
 
 			httpMethod = new HttpGet(urlGet);
@@ -75,8 +74,7 @@ public abstract class HttpRequestTask<T> extends AsyncTask<NameValuePair, String
 			if (params != null && params.size() > 0) {
 				// POST params go in a UTF-8 form-encoded body, as GET params are encoded. With no
 				// params, the request has no body.
-				final UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "utf-8");
-				httpPost.setEntity(entity);
+				httpPost.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 			}
 			break;
 		default:
@@ -290,7 +288,7 @@ public abstract class HttpRequestTask<T> extends AsyncTask<NameValuePair, String
 	public void start(final NameValuePair... param) {
 		// Before API 11, execute already runs tasks on a pool. From API 11 it runs them one at a
 		// time, so the thread pool is requested explicitly.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			execute(param);
 		} else {
 			executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, param);
