@@ -120,9 +120,7 @@ public abstract class XmlResponseHandler extends DefaultHandler implements Resul
 		if (response.getEntity() == null) {
 			return null;
 		} else {
-			String string = EntityUtils.toString(response.getEntity(), "UTF-8");
-
-			return string;
+			return EntityUtils.toString(response.getEntity(), "UTF-8");
 		}
 	}
 
