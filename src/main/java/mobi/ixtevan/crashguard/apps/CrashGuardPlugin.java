@@ -66,7 +66,7 @@ public class CrashGuardPlugin {
 		
 		if ( cls.isAnnotationPresent(FooAppSetup.class ) )
 		{
-			FooAppSetup info = ( FooAppSetup ) cls.getAnnotation(FooAppSetup.class );
+			FooAppSetup info = cls.getAnnotation(FooAppSetup.class );
 			CrashGuardSpace.analyticsPref = info.Analytics();
 			CrashGuardSpace.projectSalt		 = info.ProjectEncryptionSalt();
 			CrashGuardSpace.projectName = info.ProjectName();
@@ -80,8 +80,8 @@ public class CrashGuardPlugin {
 			CrashGuardSpace.isAnalyticsTracked = info.Analytics() == FooAppSetup.Analytics.NA ? false : true; // If analytics is not NA then it is tracked
 			// Only an explicit Yes turns soft crash or sending on, since both annotation defaults
 			// are No.
-			CrashGuardSpace.isSoftCrash = info.SoftCrash() == FooAppSetup.YesNo.Yes ? true : false;
-			CrashGuardSpace.isSendCrashReport = info.SendCrashReport() == FooAppSetup.YesNo.Yes ? true : false;
+			CrashGuardSpace.isSoftCrash = info.SoftCrash() == FooAppSetup.YesNo.Yes;
+			CrashGuardSpace.isSendCrashReport = info.SendCrashReport() == FooAppSetup.YesNo.Yes;
 			CrashGuardSpace.serverURL = info.CrashServerURL();
 			CrashGuardSpace.setSmallIconResId( info.smallIcon() );
 			
