@@ -43,22 +43,22 @@ public class ViewPagerWithScroll extends ViewPager {
 		if (hitTestViewId > 0) {
 			View hitView = findViewById(hitTestViewId);
 			if (hitView != null) {
-				Rect tbHit = new Rect();				
-				hitView.getHitRect(tbHit);
+				Rect hitRect = new Rect();				
+				hitView.getHitRect(hitRect);
 				// The gallery layout moves the rect down by the header height. R.id.header must
 				// exist or this throws.
 				if (isGalleryLayout()) {
-					tbHit.top += findViewById(R.id.header).getHeight();
-					tbHit.bottom = tbHit.bottom + findViewById(R.id.header).getHeight();
+					hitRect.top += findViewById(R.id.header).getHeight();
+					hitRect.bottom = hitRect.bottom + findViewById(R.id.header).getHeight();
 				} else {
 					// The list layout moves the rect up by the list's scroll and down by the news
 					// bar. The top also gets the header height, and the bottom gets it on the next
 					// line.
-					tbHit.bottom = tbHit.bottom - ((PullToRefreshMyListView) findViewById(R.id.vsvnewsfeed)).getRefreshableView().getScrollY() + findViewById(R.id.Text_newsbar).getHeight();
-					tbHit.top = tbHit.top - ((PullToRefreshMyListView) findViewById(R.id.vsvnewsfeed)).getRefreshableView().getScrollY() + findViewById(R.id.Text_newsbar).getHeight() + findViewById(R.id.header).getHeight();
-					tbHit.bottom = tbHit.bottom + findViewById(R.id.header).getHeight();	
+					hitRect.bottom = hitRect.bottom - ((PullToRefreshMyListView) findViewById(R.id.vsvnewsfeed)).getRefreshableView().getScrollY() + findViewById(R.id.Text_newsbar).getHeight();
+					hitRect.top = hitRect.top - ((PullToRefreshMyListView) findViewById(R.id.vsvnewsfeed)).getRefreshableView().getScrollY() + findViewById(R.id.Text_newsbar).getHeight() + findViewById(R.id.header).getHeight();
+					hitRect.bottom = hitRect.bottom + findViewById(R.id.header).getHeight();	
 				}
-				if (tbHit.contains((int)x, (int)y)) {
+				if (hitRect.contains((int)x, (int)y)) {
 					// Not intercepting leaves the touch with the child view.
 					return false;
 				}
