@@ -31,8 +31,8 @@ public class ScrollListView extends ListView {
 		}
 	}
 
-	public void setScrollListener(ScrollListener l) {
-		mListener = l;
+	public void setScrollListener(ScrollListener listener) {
+		mListener = listener;
 	}
 
 }
