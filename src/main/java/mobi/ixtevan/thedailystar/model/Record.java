@@ -12,49 +12,49 @@ public class Record {
     public static String KEY_DURATION = "duration";
     public static String KEY_PRICE = "price";
 
-    private int rank;
+    private int id;
     /**
-     * Unlike the other models, label starts as null rather than an empty string; rank, index and
-     * weight start at 0.
+     * Unlike the other models, name starts as null rather than an empty string; id, duration and
+     * price start at 0.
      */
-    private String label;
-    private int index;
-    private float weight;
+    private String name;
+    private int duration;
+    private float price;
 
     public Record() {
     }
 
-    public int getIndex() {
-        return index;
+    public int getDuration() {
+        return duration;
     }
 
-    public void setWeight(float weight) {
-        this.weight = weight;
+    public void setPrice(float price) {
+        this.price = price;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setDuration(int duration) {
+        this.duration = duration;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public int getRank() {
-        return rank;
+    public int getId() {
+        return id;
     }
 
-    public void setRank(int rank) {
-        this.rank = rank;
+    public void setId(int id) {
+        this.id = id;
     }
 
 
-    public String getLabel() {
-        return label;
+    public String getName() {
+        return name;
     }
 
-    public float getWeight() {
-        return weight;
+    public float getPrice() {
+        return price;
     }
 
 }

@@ -238,14 +238,14 @@ public class MySkeletonActivity extends LayoutActivity {
             @Override
             public void onSuccess(Object result) {
                 ForecastParser forecastParser = (ForecastParser) result;
-                final ArrayList<Record> types = forecastParser.getForecasts();
+                final ArrayList<Record> types = forecastParser.getSubscriptionTypes();
                 hideProgress();
                 if (types != null && !types.isEmpty()) {
                     final SubscriptionTypeDialog dialog = new SubscriptionTypeDialog(MySkeletonActivity.this, types);
                     dialog.setListener(new SubscriptionTypeDialog.OnTypeSelectedListener() {
                         @Override
                         public void onTypeSelected(int type) {
-                            requestPaymentUrl(true, "" + types.get(type).getRank());
+                            requestPaymentUrl(true, "" + types.get(type).getId());
                             dialog.dismiss();
                         }
                     });

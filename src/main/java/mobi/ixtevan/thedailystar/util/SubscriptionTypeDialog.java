@@ -29,8 +29,8 @@ public class SubscriptionTypeDialog extends Dialog {
 		int typePosition = 0;
 		for (Record r : records) {
 			View v = inflater.inflate(R.layout.subscription_type_item, null);
-			((TextView) v.findViewById(R.id.text)).setText(r.getLabel());
-			((TextView) v.findViewById(R.id.price)).setText(r.getWeight() + "");
+			((TextView) v.findViewById(R.id.text)).setText(r.getName());
+			((TextView) v.findViewById(R.id.price)).setText(r.getPrice() + "");
 			// Copied to a final local so each listener keeps its own index instead of the loop
 			// counter.
 			final int position = typePosition;

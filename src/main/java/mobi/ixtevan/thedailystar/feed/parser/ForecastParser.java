@@ -9,14 +9,14 @@ import mobi.ixtevan.thedailystar.model.Record;
 import org.xml.sax.Attributes;
 
 /**
- * Builds Records from forecast elements, keeping only those whose index is 1 or 12.
+ * Builds Records from subscription type elements, keeping only those whose duration is 1 or 12.
  */
 public class ForecastParser extends XmlResponseHandler {
 
-	private ArrayList<Record> forecasts;
+	private ArrayList<Record> types;
 
-	private Record forecast;
-	private boolean inForecast = false;
+	private Record type;
+	private boolean inType = false;
 
 	public ForecastParser() {
 		
@@ -25,26 +25,26 @@ public class ForecastParser extends XmlResponseHandler {
 	@Override
 	public void onEndElement(String ns, String localName, String name) {
 	
-		// Only the first id within a record is taken, because inForecast is cleared right after.
-		if (inForecast && localName.equalsIgnoreCase(Record.KEY_ID)) {
-			this.forecast.setRank(Integer.parseInt(getText()));
-			this.inForecast = false;
+		// Only the first id within a record is taken, because inType is cleared right after.
+		if (inType && localName.equalsIgnoreCase(Record.KEY_ID)) {
+			this.type.setId(Integer.parseInt(getText()));
+			this.inType = false;
 		} 
 		else if (localName.equalsIgnoreCase(Record.KEY_NAME)) {
-			this.forecast.setLabel(getText());
+			this.type.setName(getText());
 		} 
 		else if (localName.equalsIgnoreCase(Record.KEY_DURATION)) {
-			this.forecast.setIndex(Integer.parseInt(getText()));
+			this.type.setDuration(Integer.parseInt(getText()));
 		}
 		else if (localName.equalsIgnoreCase(Record.KEY_PRICE)) {
 			// Divides the price by ten, so "255" becomes 25.5f.
-			this.forecast.setWeight(Float.parseFloat(getText()) / 10);
+			this.type.setPrice(Float.parseFloat(getText()) / 10);
 		}
 		else  if (localName.equalsIgnoreCase(Record.KEY_TYPE)) {
 			// The record is added when its type element closes, so every field must close before
 			// then.
-			if (forecast.getIndex() == 1 || forecast.getIndex() == 12)
-			this.forecasts.add(this.forecast);
+			if (type.getDuration() == 1 || type.getDuration() == 12)
+			this.types.add(this.type);
 		} 
 	}
 
@@ -53,10 +53,10 @@ public class ForecastParser extends XmlResponseHandler {
 			Attributes attrs) {
 		if (localName.equalsIgnoreCase(Record.KEY_ENTRY)) {
 			// Each entry start replaces the list, so only the last entry's records remain.
-			this.forecasts = new ArrayList<Record>();
+			this.types = new ArrayList<Record>();
 		} else if (localName.equalsIgnoreCase(Record.KEY_TYPE)) {
-			this.forecast = new Record();
-			this.inForecast = true;
+			this.type = new Record();
+			this.inType = true;
 		}
 		
 	}
@@ -64,8 +64,8 @@ public class ForecastParser extends XmlResponseHandler {
 	/**
 	 * Returns null if no entry element started.
 	 */
-	public ArrayList<Record> getForecasts() {
-		return this.forecasts;
+	public ArrayList<Record> getSubscriptionTypes() {
+		return this.types;
 	} 
 
 }
