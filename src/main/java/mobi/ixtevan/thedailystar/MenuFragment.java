@@ -124,7 +124,7 @@ public abstract class MenuFragment extends BaseFragment implements MenuHost.Call
 
     /**
      * Any failure, including the cast to Main or a missing view, is swallowed and leaves the
-     * weather views as they were. The Profile's name is shown as the temperature and its title is
+     * weather views as they were. The Profile's temperature is shown in degrees and its image is
      * the icon source. The city label is always the fixed string resource.
      */
     public void updateWeather() {
@@ -135,14 +135,14 @@ public abstract class MenuFragment extends BaseFragment implements MenuHost.Call
 
                 FontManager.applyRoman(tx);
 
-                tx.setText(w.getName() + "\u00B0C");
+                tx.setText(w.getTemperature() + "\u00B0C");
                 tx = (TextView) findView(R.id.text_city);
 
                 FontManager.applyRoman(tx);
 
                 tx.setText(getString(R.string.beirut));
                 FendatraImageViewLoading im = (FendatraImageViewLoading) findView(R.id.weather_image);
-                ((FendatraImageViewLoading) im).loadImage(w.getTitle());
+                ((FendatraImageViewLoading) im).loadImage(w.getImage());
 
             }
 

@@ -1,62 +1,62 @@
 package mobi.ixtevan.thedailystar.model;
 
 /**
- * Only name and title are kept; subtitle, note, header, footer, caption, summary, kicker, tag,
- * icon and badge are dropped.
+ * Only temperature and image are kept; hiTemperature, humidity, loTemperature, pressure, sunrise,
+ * sunset, uvIndex, visibility, weatherStatus and wind are dropped.
  */
 public class Profile {
 
 
-    private String name = "";
-    private String title = "";
+    private String temperature = "";
+    private String image = "";
 
     public Profile() {
     }
 
-    public String getTitle() {
-        return title;
+    public String getImage() {
+        return image;
     }
 
-    public void setSubtitle(String subtitle) {
+    public void setHiTemperature(String hiTemperature) {
     }
 
-    public String getName() {
-        return name;
+    public String getTemperature() {
+        return temperature;
     }
 
-    public void setNote(String note) {
+    public void setHumidity(String humidity) {
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setImage(String image) {
+        this.image = image;
     }
 
-    public void setHeader(String header) {
+    public void setLoTemperature(String loTemperature) {
     }
 
-    public void setFooter(String footer) {
+    public void setPressure(String pressure) {
     }
 
-    public void setCaption(String caption) {
+    public void setSunrise(String sunrise) {
     }
 
-    public void setSummary(String summary) {
+    public void setSunset(String sunset) {
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setTemperature(String temperature) {
+        this.temperature = temperature;
     }
 
-    public void setKicker(String kicker) {
+    public void setUvIndex(String uvIndex) {
     }
 
-    public void setTag(String tag) {
+    public void setVisibility(String visibility) {
     }
 
-    public void setIcon(String icon) {
+    public void setWeatherStatus(String weatherStatus) {
     }
 
-    public void setBadge(String badge) {
+    public void setWind(String wind) {
     }
 
 

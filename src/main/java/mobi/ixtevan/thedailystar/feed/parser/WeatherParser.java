@@ -7,8 +7,7 @@ import mobi.ixtevan.thedailystar.model.Profile;
 import org.xml.sax.Attributes;
 
 /**
- * Fills one Profile from weather elements. The setter names do not match the element names, so the
- * mapping below is the reference.
+ * Fills one Profile from weather elements; each setter is named for the element it receives.
  */
 public class WeatherParser  extends XmlResponseHandler {
 	
@@ -20,40 +19,40 @@ public class WeatherParser  extends XmlResponseHandler {
 			// Feed titles are read but not stored.
 			getText();
 		} else if (localName.equalsIgnoreCase("WeatherStatus")) {
-			this.weather.setIcon(getText());
+			this.weather.setWeatherStatus(getText());
 		}  
 		else if (localName.equalsIgnoreCase("Humidity")) {
-			this.weather.setNote(getText());
+			this.weather.setHumidity(getText());
 		}
 		else if (localName.equalsIgnoreCase("Pressure")) {
-			this.weather.setFooter(getText());
+			this.weather.setPressure(getText());
 		}
 		else if (localName.equalsIgnoreCase("Sunrise")) {
-			this.weather.setCaption(getText());
+			this.weather.setSunrise(getText());
 		}
 		else if (localName.equalsIgnoreCase("Sunset")) {
-			this.weather.setSummary(getText());
+			this.weather.setSunset(getText());
 		}
 		else if (localName.equalsIgnoreCase("UVIndex")) {
-			this.weather.setKicker(getText());
+			this.weather.setUvIndex(getText());
 		}
 		else if (localName.equalsIgnoreCase("Visibility")) {
-			this.weather.setTag(getText());
+			this.weather.setVisibility(getText());
 		}
 		else if (localName.equalsIgnoreCase("Wind")) {
-			this.weather.setBadge(getText());
+			this.weather.setWind(getText());
 		}
 		else if (localName.equalsIgnoreCase("Temperature")) {
-			this.weather.setName(getText());
+			this.weather.setTemperature(getText());
 		}
 		else if (localName.equalsIgnoreCase("LoTemperature")) {
-			this.weather.setHeader(getText());
+			this.weather.setLoTemperature(getText());
 		}
 		else if (localName.equalsIgnoreCase("HiTemperatureAsString")) {
-			this.weather.setSubtitle(getText());
+			this.weather.setHiTemperature(getText());
 		}
 		else if (localName.equalsIgnoreCase("image")) {
-			this.weather.setTitle(getText());
+			this.weather.setImage(getText());
 		}
 	}
 
