@@ -66,8 +66,8 @@ public class ArticleDetailsActivity extends MySkeletonActivity {
 	@SuppressLint("SetJavaScriptEnabled")
 	private void showBottomAd() {
 		if (adLayout != null && adBottom != null) {
-			if (ad != null && ad.getSummary() != null
-					&& ad.getSummary().length() > 0) {
+			if (ad != null && ad.getUrl() != null
+					&& ad.getUrl().length() > 0) {
 
 				adLayout.setVisibility(View.VISIBLE);
 				adBottom.setWebViewClient(new WebViewClient() {
@@ -81,7 +81,7 @@ public class ArticleDetailsActivity extends MySkeletonActivity {
 					}
 				});
 				adBottom.getSettings().setJavaScriptEnabled(true);
-				adBottom.loadUrl(ad.getSummary());
+				adBottom.loadUrl(ad.getUrl());
 			} else {
 				adLayout.setVisibility(View.GONE);
 			}
@@ -102,11 +102,11 @@ public class ArticleDetailsActivity extends MySkeletonActivity {
 					@Override
 					public void onSuccess(Object result) {
 						LinkListParser aparser = (LinkListParser) result;
-						Summary[] links = aparser.getLinks();
+						Summary[] links = aparser.getAds();
 
 						if (links != null && links.length > 0) {
 							for (int i = 0; i < links.length; i++) {
-								if (links[i].getTitle().equals("85")) {
+								if (links[i].getId().equals("85")) {
 									ad = links[i];
 									break;
 								}

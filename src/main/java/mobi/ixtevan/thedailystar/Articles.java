@@ -49,13 +49,13 @@ public class Articles extends MySkeletonActivity {
 	@SuppressLint("SetJavaScriptEnabled")
 	private void showBottomAd() {
 		if (adView != null) {
-			if (ad != null && ad.getSummary() != null
-					&& ad.getSummary().length() > 0) {
+			if (ad != null && ad.getUrl() != null
+					&& ad.getUrl().length() > 0) {
 				adView.findViewById(R.id.adlayout).setVisibility(View.VISIBLE);
 				WebView adBottom = (WebView) adView.findViewById(R.id.adBottom);
 				adBottom.setWebViewClient(new WebViewClient());
 				adBottom.getSettings().setJavaScriptEnabled(true);
-				adBottom.loadUrl(ad.getSummary());
+				adBottom.loadUrl(ad.getUrl());
 			} else
 				adView.findViewById(R.id.adlayout).setVisibility(View.GONE);
 		}
@@ -75,11 +75,11 @@ public class Articles extends MySkeletonActivity {
 					@Override
 					public void onSuccess(Object result) {
 						LinkListParser aparser = (LinkListParser) result;
-						Summary[] links = aparser.getLinks();
+						Summary[] links = aparser.getAds();
 
 						if (links != null && links.length > 0) {
 							for (int i = 0; i < links.length; i++) {
-								if (links[i].getTitle().equals("85")) {
+								if (links[i].getId().equals("85")) {
 									ad = links[i];
 									break;
 								}

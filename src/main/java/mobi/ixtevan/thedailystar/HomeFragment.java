@@ -57,16 +57,16 @@ public class HomeFragment extends MenuFragment {
         Summary[] ads = ((Main) getActivity()).ads;
         if (ads != null && ads.length > 0) {
             for (int i = 0; i < ads.length; i++) {
-                // The first ad titled "87" is used. If none matches, adBanner keeps its previous
+                // The first ad with id "87" is used. If none matches, adBanner keeps its previous
                 // value.
-                if (ads[i].getTitle().equals("87")) {
+                if (ads[i].getId().equals("87")) {
                     adBanner = ads[i];
                     break;
                 }
             }
         }
-        if (adBanner != null && adBanner.getSummary() != null
-                && adBanner.getSummary().length() > 0) {
+        if (adBanner != null && adBanner.getUrl() != null
+                && adBanner.getUrl().length() > 0) {
             adWebView.setVisibility(View.VISIBLE);
             // Links inside the ad open outside the app. Returning true stops the WebView from
             // loading them itself.
@@ -80,8 +80,8 @@ public class HomeFragment extends MenuFragment {
                 }
             });
             adWebView.getSettings().setJavaScriptEnabled(true);
-            // The banner's summary is loaded as the page URL.
-            adWebView.loadUrl(adBanner.getSummary());
+            // The banner's url is loaded as the page.
+            adWebView.loadUrl(adBanner.getUrl());
         } else {
             adWebView.setVisibility(View.GONE);
         }

@@ -443,7 +443,7 @@ public class Main extends MySkeletonActivity {
 		NetRequest adRequest = new NetRequest("http://feeds.news.example/GetAds.aspx", data, new LinkListParser(), 1, new HttpClientFactory(), new ResultListener() {
 			public void onSuccess(Object handler) {
 				LinkListParser llp = (LinkListParser) handler;
-				ads = llp.getLinks();
+				ads = llp.getAds();
 
 				onFeedLoaded();
 			}

@@ -156,13 +156,13 @@ public class PortraitFragment extends MenuFragment {
         Summary[] ads = main.ads;
         for (int i = 0; ads != null && i < ads.length; i++) {
             // The home slot is "87", as in HomeFragment; without it the previous banner stays.
-            if (ads[i].getTitle().equals("87")) {
+            if (ads[i].getId().equals("87")) {
                 adBanner = ads[i];
                 break;
             }
         }
         View adLayout = adContainer.findViewById(R.id.adlayout);
-        if (adBanner == null || adBanner.getSummary().length() == 0) {
+        if (adBanner == null || adBanner.getUrl().length() == 0) {
             adLayout.setVisibility(View.GONE);
             return;
         }
@@ -177,7 +177,7 @@ public class PortraitFragment extends MenuFragment {
             }
         });
         adWebView.getSettings().setJavaScriptEnabled(true);
-        adWebView.loadUrl(adBanner.getSummary());
+        adWebView.loadUrl(adBanner.getUrl());
     }
 
     /**

@@ -54,8 +54,8 @@ public class SubCategoriesActivity extends MySkeletonActivity implements
 	private void loadAd() {
 		if (adContainer == null)
 			return;
-		if (banner == null || banner.getSummary() == null
-				|| banner.getSummary().length() <= 0) {
+		if (banner == null || banner.getUrl() == null
+				|| banner.getUrl().length() <= 0) {
 			adContainer.findViewById(R.id.adlayout).setVisibility(View.GONE);
 			return;
 		}
@@ -63,7 +63,7 @@ public class SubCategoriesActivity extends MySkeletonActivity implements
 		WebView webview = (WebView) adContainer.findViewById(R.id.adBottom);
 		webview.setWebViewClient(new WebViewClient());
 		webview.getSettings().setJavaScriptEnabled(true);
-		webview.loadUrl(banner.getSummary());
+		webview.loadUrl(banner.getUrl());
 	}
 
 	private void loadAds() {
@@ -72,10 +72,10 @@ public class SubCategoriesActivity extends MySkeletonActivity implements
 				1, new HttpClientFactory(), new ResultListener() {
 					@Override
 					public void onSuccess(Object output) {
-						Summary[] links = ((LinkListParser) output).getLinks();
+						Summary[] links = ((LinkListParser) output).getAds();
 						if (links != null && links.length > 0)
 							for (int i = 0; i < links.length; i++) {
-								if (links[i].getTitle().equals("85")) {
+								if (links[i].getId().equals("85")) {
 									banner = links[i];
 									break;
 								}

@@ -1,32 +1,32 @@
 package mobi.ixtevan.thedailystar.model;
 
 /**
- * Keeps title and summary only; link and image setters discard their input.
+ * Keeps id and url only; name and type setters discard their input.
  */
 public class Summary {
 
-    private String title = "";
-    private String summary = "";
+    private String id = "";
+    private String url = "";
 
-    public String getTitle() {
-        return title;
+    public String getId() {
+        return id;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public String getSummary() {
-        return summary;
+    public String getUrl() {
+        return url;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    public void setLink(String link) {
+    public void setName(String name) {
     }
 
-    public void setImage(String image) {
+    public void setType(String type) {
     }
 }

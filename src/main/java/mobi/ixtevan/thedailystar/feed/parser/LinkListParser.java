@@ -11,24 +11,24 @@ public class LinkListParser extends XmlResponseHandler {
 
     private Summary current; 
     boolean inEntry = false;
-    private ArrayList<Summary> links = new ArrayList<Summary>();
+    private ArrayList<Summary> ads = new ArrayList<Summary>();
 
 	/** {@inheritDoc} */
     @Override
     public void onEndElement(String uri, String localName, String qName) {
         // Child fields are only read between an entry start and its end.
         if (inEntry && localName.equalsIgnoreCase("type")) {
-            current.setImage(getText());
+            current.setType(getText());
         } else if (inEntry && localName.equalsIgnoreCase("id")) {
-            current.setTitle(getText());
+            current.setId(getText());
         } else if (inEntry && localName.equalsIgnoreCase("name")) {
-            current.setLink(getText());
+            current.setName(getText());
         } else if (inEntry && localName.equalsIgnoreCase("link")) {
-            current.setSummary(getText());
+            current.setUrl(getText());
         } else if (localName.equalsIgnoreCase("entry")) {
             inEntry = false;
             // Each closed entry is appended, so the list keeps document order.
-            links.add(current);
+            ads.add(current);
         }
     }
 
@@ -44,9 +44,9 @@ public class LinkListParser extends XmlResponseHandler {
 	/**
 	 * Returns a new array; a feed with no entries gives a zero-length array.
 	 */
-	public Summary[] getLinks() {
-		Summary[] result = new Summary[links.size()];
-		links.toArray(result);
+	public Summary[] getAds() {
+		Summary[] result = new Summary[ads.size()];
+		ads.toArray(result);
 		return result;
 	}
 }
