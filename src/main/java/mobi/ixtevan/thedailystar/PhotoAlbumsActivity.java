@@ -81,12 +81,12 @@ public class PhotoAlbumsActivity extends MySkeletonActivity {
 				if (showingAlbumOfTheDay) {
 					intent.putExtra("isAlbumOfTheDay", true);
 					
-					intent.putExtra("albumTitle", albumOfTheDayItems[pos].getLabel());
-					intent.putExtra("albumDescription", albumOfTheDayItems[pos].getValue());
-					intent.putExtra("albumContentUrl", albumOfTheDayItems[pos].getImageUrl());
-					intent.putExtra("linkToShare", albumOfTheDayItems[pos].getHint());
-					intent.putExtra("imageTitle", albumOfTheDayItems[pos].getLabel());
-					intent.putExtra("imageDate", albumOfTheDayItems[pos].getCode());
+					intent.putExtra("albumTitle", albumOfTheDayItems[pos].getTitle());
+					intent.putExtra("albumDescription", albumOfTheDayItems[pos].getDescription());
+					intent.putExtra("albumContentUrl", albumOfTheDayItems[pos].getLink());
+					intent.putExtra("linkToShare", albumOfTheDayItems[pos].getShareLink());
+					intent.putExtra("imageTitle", albumOfTheDayItems[pos].getTitle());
+					intent.putExtra("imageDate", albumOfTheDayItems[pos].getPublishDate());
 				}
 				else
 				{
@@ -227,7 +227,7 @@ public class PhotoAlbumsActivity extends MySkeletonActivity {
 					
 					ArticleListParser salerts = (ArticleListParser)handler;
 					
-			        albumOfTheDayItems =salerts.getArticleArray();
+			        albumOfTheDayItems =salerts.getAlbumArray();
 			        
 			  		albumOfTheDayAdapter = new AlbumOfTheDayAdapter(context, albumOfTheDayItems);
 	        		

@@ -24,8 +24,8 @@ public class AlbumOfTheDayAdapter extends ArrayAdapter<Choice> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null)
 			convertView = LayoutInflater.from(getContext()).inflate(R.layout.newsinpicture_item, parent, false);
-		((TdsImageViewLoading) convertView.findViewById(R.id.image)).loadImage(getItem(position).getText());
-		((TextView) convertView.findViewById(R.id.text_section)).setText(getItem(position).getLabel());
+		((TdsImageViewLoading) convertView.findViewById(R.id.image)).loadImage(getItem(position).getImage());
+		((TextView) convertView.findViewById(R.id.text_section)).setText(getItem(position).getTitle());
 		return convertView;
 	}
 }

@@ -1,73 +1,74 @@
 package mobi.ixtevan.thedailystar.model;
 
 /**
- * Holds label, value, code, image URL, text and hint; note and tag are accepted and dropped.
+ * Holds title, description, publishDate, link, image and shareLink; id and language are accepted
+ * and dropped.
  */
 public class Choice {
 
 
-    private String label = "";
-    private String value = "";
-    private String code = "";
-    private String imageUrl = "";
-    private String text = "";
-    private String hint = "";
+    private String title = "";
+    private String description = "";
+    private String publishDate = "";
+    private String link = "";
+    private String image = "";
+    private String shareLink = "";
 
     public Choice() {
     }
 
-    public String getValue() {
-        return value;
+    public String getDescription() {
+        return description;
     }
 
-    public void setValue(String value) {
-        this.value = value;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public String getText() {
-        return text;
+    public String getImage() {
+        return image;
     }
 
-    public void setNote(String note) {
+    public void setId(String id) {
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getLink() {
+        return link;
     }
 
-    public void setText(String text) {
-        this.text = text;
+    public void setImage(String image) {
+        this.image = image;
     }
 
-    public String getCode() {
-        return code;
+    public String getPublishDate() {
+        return publishDate;
     }
 
-    public void setTag(String tag) {
+    public void setLanguage(String language) {
     }
 
-    public String getHint() {
-        return hint;
+    public String getShareLink() {
+        return shareLink;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setLink(String link) {
+        this.link = link;
     }
 
-    public String getLabel() {
-        return label;
+    public String getTitle() {
+        return title;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setPublishDate(String publishDate) {
+        this.publishDate = publishDate;
     }
 
-    public void setHint(String hint) {
-        this.hint = hint;
+    public void setShareLink(String shareLink) {
+        this.shareLink = shareLink;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
 }

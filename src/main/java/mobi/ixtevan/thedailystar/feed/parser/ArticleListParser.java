@@ -8,7 +8,7 @@ import net.dortara.XmlResponseHandler;
 import org.xml.sax.Attributes;
 
 /**
- * An XMLHandler for reading article lists
+ * An XMLHandler for reading album lists
  *
  */
 public class ArticleListParser extends XmlResponseHandler {
@@ -17,7 +17,7 @@ public class ArticleListParser extends XmlResponseHandler {
 	/**
 	 * Holds every closed entry in document order.
 	 */
-	ArrayList<Choice> articles = new ArrayList<>();
+	ArrayList<Choice> albums = new ArrayList<>();
 	Choice current = new Choice();
 	
     /** {@inheritDoc} */
@@ -26,16 +26,16 @@ public class ArticleListParser extends XmlResponseHandler {
         // Only title and id check inEntry; the other fields write to current wherever they appear.
         if (localName.equalsIgnoreCase("title")) {
             if (inEntry)
-            	current.setLabel(getText());
+            	current.setTitle(getText());
             else
             	getText();
         	
         } else if (localName.equalsIgnoreCase("link")) {
-        	current.setImageUrl(getText());
+        	current.setLink(getText());
         	
         } else if (localName.equalsIgnoreCase("id")) {
             if (inEntry)
-            	current.setNote(getText());
+            	current.setId(getText());
             else
             	getText();
             
@@ -47,24 +47,24 @@ public class ArticleListParser extends XmlResponseHandler {
         	Integer.parseInt(getText());
         	
 		} else if (localName.equalsIgnoreCase("description")) {
-			current.setValue(getText());
+			current.setDescription(getText());
 			
 		} else if (localName.equalsIgnoreCase("PublishDate")) {
 			// Like every tag here, PublishDate is matched ignoring case.
-			current.setCode(getText());
+			current.setPublishDate(getText());
 			
 		} else if (localName.equalsIgnoreCase("image")) {
-			current.setText(getText());
+			current.setImage(getText());
 			
 		} else if (localName.equalsIgnoreCase("share")) {
-			current.setHint(getText());
+			current.setShareLink(getText());
 			
 		} else if (localName.equalsIgnoreCase("language")) { 
-			current.setTag(getText());
+			current.setLanguage(getText());
 			
         } else if (localName.equalsIgnoreCase("entry")) {
             //Add the entry to the list and leave the entry
-            articles.add(current);
+            albums.add(current);
             inEntry = false;
             
         }
@@ -84,9 +84,9 @@ public class ArticleListParser extends XmlResponseHandler {
 	/**
 	 * Returns a new array, which is zero-length when no entry was closed.
 	 */
-	public Choice[] getArticleArray() {
-		Choice[] result = new Choice[articles.size()];
-		articles.toArray(result);
+	public Choice[] getAlbumArray() {
+		Choice[] result = new Choice[albums.size()];
+		albums.toArray(result);
 		return result;
 	}
 
