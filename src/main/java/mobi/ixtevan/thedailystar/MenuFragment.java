@@ -479,7 +479,7 @@ public abstract class MenuFragment extends BaseFragment implements MenuHost.Call
         for (int i = 0; i < subsections.length; i++) {
 
             Button button = (Button) findMenuView(R.layout.subsection_button_item);
-            button.setText(subsections[i].getValue());
+            button.setText(subsections[i].getName());
             button.setBackgroundColor(color);
             llMenu.addView(button);
             // Copy of the loop index for use in the click listener.
@@ -489,13 +489,13 @@ public abstract class MenuFragment extends BaseFragment implements MenuHost.Call
                 public void onClick(View v) {
                     Intent intent = new Intent(context, Articles.class);
                     intent.putExtra("subcategory", subsections[iFinal]
-                            .getValue());
+                            .getName());
                     intent.putExtra("category", category);
                     intent.putExtra("color", color);
                     intent.putExtra("categoryIndex", categoryIndex);
                     // Each entry's value is both the button text and the subcategory extra; its
                     // label is sent as the id.
-                    intent.putExtra("id", subsections[iFinal].getLabel());
+                    intent.putExtra("id", subsections[iFinal].getId());
                     startActivity(intent);
                     ((Main) getActivity()).showConnectionToast(false);
                 }

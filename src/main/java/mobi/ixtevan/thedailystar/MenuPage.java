@@ -84,7 +84,7 @@ public class MenuPage extends BaseFragment implements MenuHost, MenuListener {
 			public void onSuccess(Object result) {
 				// The answer may arrive after this page has left its activity.
 				if (getActivity() != null)
-					showCategories(((SectionTreeParser) result).getSectionArray());
+					showCategories(((SectionTreeParser) result).getCategoryArray());
 			}
 
 			public void onError() { }
@@ -108,9 +108,9 @@ public class MenuPage extends BaseFragment implements MenuHost, MenuListener {
 	private void showCategories(final Playlist[] categories) {
 		for (int i = 0; i < categories.length; i++) {
 			final int index = i;
-			final int color = Color.parseColor(categories[i].getHashtag());
+			final int color = Color.parseColor(categories[i].getColor());
 			TextView row = (TextView) ((LayoutActivity) getActivity()).inflateView(R.layout.layout_menu_item);
-			row.setText(categories[i].getSlug());
+			row.setText(categories[i].getTitle());
 			row.setTextColor(new ColorStateList(SectionResources.STATE_COLORS, new int[] { color, color, color, Color.WHITE }));
 			if (i < SectionResources.SECTION_DRAWABLES.length)
 				row.setCompoundDrawablesWithIntrinsicBounds(SectionResources.SECTION_DRAWABLES[i], 0, 0, 0);
@@ -120,8 +120,8 @@ public class MenuPage extends BaseFragment implements MenuHost, MenuListener {
 					onItemSelected();
 					selectedRow = v;
 					v.setSelected(true);
-					contentFragment.updateMenu(categories[index].getSlug(), index, categoryList.getTop() + v.getTop(), scrollView.getScrollY(),
-							color, categories[index].getItemArray(), categories[index].getName());
+					contentFragment.updateMenu(categories[index].getTitle(), index, categoryList.getTop() + v.getTop(), scrollView.getScrollY(),
+							color, categories[index].getSubsectionArray(), categories[index].getId());
 				}
 			});
 			categoryList.addView(row);

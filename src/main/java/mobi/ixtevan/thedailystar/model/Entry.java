@@ -1,33 +1,33 @@
 package mobi.ixtevan.thedailystar.model;
 
 /**
- * A label/value pair used by Playlist; the unit is accepted and dropped.
+ * An id/name pair used by Playlist; the link is accepted and dropped.
  */
 public class Entry {
 
-    private String label = "";
-    private String value = "";
+    private String id = "";
+    private String name = "";
 
     public Entry() {
     }
 
-    public String getLabel() {
-        return label;
+    public String getId() {
+        return id;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public String getValue() {
-        return value;
+    public String getName() {
+        return name;
     }
 
-    public void setUnit(String unit) {
+    public void setLink(String link) {
     }
 
-    public void setValue(String value) {
-        this.value = value;
+    public void setName(String name) {
+        this.name = name;
     }
 
 }

@@ -6,53 +6,53 @@ public class Playlist {
 
 
     /**
-     * Holds slug, hashtag, name and entries; the description setter discards its input.
+     * Holds title, color, id and subsections; the link setter discards its input.
      */
-    private String slug = "";
-    private String hashtag = "";
-    private String name = "";
-    private ArrayList<Entry> items = new ArrayList<>();
+    private String title = "";
+    private String color = "";
+    private String id = "";
+    private ArrayList<Entry> subsections = new ArrayList<>();
 
-    public String getHashtag() {
-        return hashtag;
+    public String getColor() {
+        return color;
     }
 
-    public void setHashtag(String hashtag) {
-        // Adds a leading "#" only when missing: "cricket" becomes "#cricket", and "#cricket" is
+    public void setColor(String color) {
+        // Adds a leading "#" only when missing: "cc0000" becomes "#cc0000", and "#cc0000" is
         // kept as is. A null argument throws NullPointerException.
-        this.hashtag = hashtag.startsWith("#") ? hashtag : "#" + hashtag;
+        this.color = color.startsWith("#") ? color : "#" + color;
     }
 
-    public void setItems(ArrayList<Entry> items) {
-        this.items = items;
+    public void setSubsections(ArrayList<Entry> subsections) {
+        this.subsections = subsections;
     }
 
-    public String getName() {
-        return name;
+    public String getId() {
+        return id;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setDescription(String description) {
+    public void setLink(String link) {
     }
 
     /**
      * Returns a fresh array sized to the current list, so an empty playlist gives a zero-length
      * array.
      */
-    public Entry[] getItemArray() {
-        Entry[] itemArray = new Entry[items.size()];
-        items.toArray(itemArray);
-        return itemArray;
+    public Entry[] getSubsectionArray() {
+        Entry[] subsectionArray = new Entry[subsections.size()];
+        subsections.toArray(subsectionArray);
+        return subsectionArray;
     }
 
-    public String getSlug() {
-        return slug;
+    public String getTitle() {
+        return title;
     }
 
-    public void setSlug(String slug) {
-        this.slug = slug;
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

@@ -9,16 +9,16 @@ import net.dortara.XmlResponseHandler;
 import org.xml.sax.Attributes;
 
 /**
- * Builds a two-level tree: each entry becomes a Playlist whose items are the Entry objects from
- * its section elements.
+ * Builds a two-level tree: each entry becomes a Playlist whose subsections are the Entry objects
+ * from its section elements.
  */
 public class SectionTreeParser extends XmlResponseHandler {
 	
-	private ArrayList<Playlist> sections = new ArrayList<Playlist>();
+	private ArrayList<Playlist> categories = new ArrayList<Playlist>();
 	private boolean inEntry = false;
 	private boolean inSection = false;
-	Playlist currentSection = new Playlist();
-	Entry currentRef = new Entry();
+	Playlist currentCategory = new Playlist();
+	Entry currentSubsection = new Entry();
 
 	/**
 	 * Replaced at each children start; a playlist keeps the list it was given.
@@ -29,7 +29,7 @@ public class SectionTreeParser extends XmlResponseHandler {
 	public void onEndElement(String uri, String localName, String qName) {
 		if (localName.equalsIgnoreCase("title")) {
 			if (inEntry)
-				currentSection.setSlug(getText());
+				currentCategory.setTitle(getText());
 			else
 				getText();
 			
@@ -37,10 +37,10 @@ public class SectionTreeParser extends XmlResponseHandler {
 			// Inside a section, id and link fill the child Entry; inside only an entry, they fill
 			// the Playlist.
 			if (inEntry && inSection)
-				currentRef.setLabel(getText());
+				currentSubsection.setId(getText());
 			
 			else if (inEntry)
-				currentSection.setName(getText());
+				currentCategory.setId(getText());
 			
 			else
 				getText();
@@ -53,32 +53,32 @@ public class SectionTreeParser extends XmlResponseHandler {
 			
 		} else if (localName.equalsIgnoreCase("link")) {
 			if (inEntry && inSection)
-				currentRef.setUnit(getText());
+				currentSubsection.setLink(getText());
 			
 			else if (inEntry) {
-				currentSection.setDescription(getText());
+				currentCategory.setLink(getText());
 			}
 			
 		} else if (localName.equalsIgnoreCase("name")) {
 			// name and color write whether or not inEntry is set.
-			currentRef.setValue(getText());
+			currentSubsection.setName(getText());
 			
 		} else if (localName.equalsIgnoreCase("color")) {
-			currentSection.setHashtag(getText());
+			currentCategory.setColor(getText());
 			
 		} else if (localName.equalsIgnoreCase("section")) {
 			inSection = false;
 			// Every closing section adds its Entry to the current children list.
-			children.add(currentRef);
+			children.add(currentSubsection);
 			
 		} else if (localName.equalsIgnoreCase("children")) {
 			// Hands over the list itself; the next children start makes a new list, so earlier
 			// playlists keep theirs.
-			currentSection.setItems(children);
+			currentCategory.setSubsections(children);
 			
 		} else if (localName.equalsIgnoreCase("entry")) {
 			inEntry = false;
-			sections.add(currentSection);
+			categories.add(currentCategory);
 			
 		}
 	}
@@ -86,21 +86,21 @@ public class SectionTreeParser extends XmlResponseHandler {
 	@Override
 	public void onStartElement(String uri, String localName, String qName, Attributes attributes) {
 		if (localName.equalsIgnoreCase("entry")) {
-			currentSection = new Playlist();
+			currentCategory = new Playlist();
 			inEntry = true;
 			
 		} else if (localName.equalsIgnoreCase("children")) {
 			children = new ArrayList<>();
 			
 		} else if (localName.equalsIgnoreCase("section")) {
-			currentRef = new Entry();
+			currentSubsection = new Entry();
 			inSection = true;
 		}
 	}
 
-	public Playlist[] getSectionArray() {
-		Playlist[] result = new Playlist[sections.size()];
-		sections.toArray(result);
+	public Playlist[] getCategoryArray() {
+		Playlist[] result = new Playlist[categories.size()];
+		categories.toArray(result);
 		return result;
 	}
 }
