@@ -234,7 +234,7 @@ public class ArticleDetailsActivity extends MySkeletonActivity {
 
 		if (article.getAttachments() != null
 				&& article.getAttachments().length > 0
-				&& article.getAttachments()[0].getName().length() > 0) {
+				&& article.getAttachments()[0].getImageUrl().length() > 0) {
 
 			FontManager.applyHeavy(imageFeedTitle);
 			imageFeedTitle.setText(article.getHeadline());
@@ -244,7 +244,7 @@ public class ArticleDetailsActivity extends MySkeletonActivity {
 				if (playButton != null)
 					playButton.setVisibility(View.VISIBLE);
 			} else
-				imageFeed.loadImage(article.getAttachments()[0].getName());
+				imageFeed.loadImage(article.getAttachments()[0].getImageUrl());
 
 			imageFeed.setOnClickListener(new View.OnClickListener() {
 
@@ -261,7 +261,7 @@ public class ArticleDetailsActivity extends MySkeletonActivity {
 						myImages = new Attachment[article.getAttachments().length + 1];
 
 						Attachment youtube = new Attachment();
-						youtube.setName(article.getYoutubeImageUrl());
+						youtube.setImageUrl(article.getYoutubeImageUrl());
 
 						myImages[0] = youtube;
 						for (int i = 1; i < myImages.length; i++)

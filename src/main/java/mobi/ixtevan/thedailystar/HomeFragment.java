@@ -95,15 +95,15 @@ public class HomeFragment extends MenuFragment {
             galleryItems = new Attachment[feat.length + mostCommented.length];
             for (int i = 0; i < feat.length; i++) {
                 galleryItems[i] = new Attachment();
-                galleryItems[i].setName(feat[i].getImage());
-                galleryItems[i].setUrl(feat[i].getTitle());
-                galleryItems[i].setMimeType(feat[i].getId());
+                galleryItems[i].setImageUrl(feat[i].getImage());
+                galleryItems[i].setCaption(feat[i].getTitle());
+                galleryItems[i].setArticleId(feat[i].getId());
             }
             for (int i = 0; i < mostCommented.length; i++) {
                 galleryItems[feat.length + i] = new Attachment();
-                galleryItems[feat.length + i].setName(mostCommented[i].getImage());
-                galleryItems[feat.length + i].setUrl(mostCommented[i].getTitle());
-                galleryItems[feat.length + i].setMimeType(
+                galleryItems[feat.length + i].setImageUrl(mostCommented[i].getImage());
+                galleryItems[feat.length + i].setCaption(mostCommented[i].getTitle());
+                galleryItems[feat.length + i].setArticleId(
                         mostCommented[i].getId());
             }
             galleryAdapter = new GalleryAdapter(getFragmentManager(),
@@ -113,9 +113,9 @@ public class HomeFragment extends MenuFragment {
             galleryItems = new Attachment[feat.length];
             for (int i = 0; i < feat.length; i++) {
                 galleryItems[i] = new Attachment();
-                galleryItems[i].setName(feat[i].getImage());
-                galleryItems[i].setUrl(feat[i].getTitle());
-                galleryItems[i].setMimeType(feat[i].getId());
+                galleryItems[i].setImageUrl(feat[i].getImage());
+                galleryItems[i].setCaption(feat[i].getTitle());
+                galleryItems[i].setArticleId(feat[i].getId());
             }
 
             galleryAdapter = new GalleryAdapter(getFragmentManager(),

@@ -32,10 +32,10 @@ public class LandscapeDisplayFragment extends BaseFragment {
 	public void onInitViews(Bundle savedInstanceState) {
 		final Attachment image = getArguments().getParcelable("image");
 		final String youtubeId = getArguments().getString("youtubeId");
-		((FendatraImageViewLoading) findView(R.id.image)).loadImage(image.getName());
+		((FendatraImageViewLoading) findView(R.id.image)).loadImage(image.getImageUrl());
 		((TextView) findView(R.id.text_title)).setText(getArguments().getString("title"));
 		((TextView) findView(R.id.text_date)).setText(getArguments().getString("date"));
-		((TextView) findView(R.id.text_caption)).setText(image.getUrl());
+		((TextView) findView(R.id.text_caption)).setText(image.getCaption());
 		findView(R.id.layout_info).setVisibility(getArguments().getBoolean("showInfo") ? View.VISIBLE : View.INVISIBLE);
 		rootView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -48,7 +48,7 @@ public class LandscapeDisplayFragment extends BaseFragment {
 					((DisplayActivity) getActivity()).toggleInfo();
 				} else {
 					Intent intent = new Intent(context, ArticleDetailsActivity.class);
-					intent.putExtra("articleId", image.getMimeType());
+					intent.putExtra("articleId", image.getArticleId());
 					startActivity(intent);
 				}
 			}

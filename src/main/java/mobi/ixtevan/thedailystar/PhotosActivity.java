@@ -165,9 +165,9 @@ public class PhotosActivity extends MySkeletonActivity{
 			Attachment a = new Attachment();
 
 			if (photos[i].getImage() != null)
-				a.setName(photos[i].getImage());
+				a.setImageUrl(photos[i].getImage());
 			if (photos[i].getCaption() != null)
-				a.setUrl(photos[i].getCaption());
+				a.setCaption(photos[i].getCaption());
 
 			photoList.add(i, a);
 		}

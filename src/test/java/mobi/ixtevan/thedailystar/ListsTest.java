@@ -130,8 +130,8 @@ public class ListsTest {
 		assertEquals(DisplayActivity.class.getName(), display.getComponent().getClassName());
 		assertEquals(2, display.getIntExtra("index", -1));
 		Attachment shown = (Attachment) display.getParcelableArrayExtra("images")[2];
-		assertEquals("http://images.news.example/img/p606.png", shown.getName());
-		assertEquals("Rain stops play at Riverside Oval.", shown.getUrl());
+		assertEquals("http://images.news.example/img/p606.png", shown.getImageUrl());
+		assertEquals("Rain stops play at Riverside Oval.", shown.getCaption());
 	}
 
 	@Test

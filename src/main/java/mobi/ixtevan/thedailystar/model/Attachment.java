@@ -9,45 +9,45 @@ import android.os.Parcelable;
 public class Attachment implements Parcelable {
 
 
-    private String name = "";
-    private String url = "";
-    private String mimeType = "";
+    private String imageUrl = "";
+    private String caption = "";
+    private String articleId = "";
 
     public Attachment() {
     }
 
     /**
-     * Reads name, url, mimeType in exactly the order writeToParcel writes them; reordering either
-     * side alone scrambles the fields.
+     * Reads imageUrl, caption, articleId in exactly the order writeToParcel writes them; reordering
+     * either side alone scrambles the fields.
      */
     public Attachment(Parcel in) {
-        this.name = in.readString();
-        this.url = in.readString();
-        this.mimeType = in.readString();
+        this.imageUrl = in.readString();
+        this.caption = in.readString();
+        this.articleId = in.readString();
     }
 
-    public String getUrl() {
-        return url;
+    public String getCaption() {
+        return caption;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setCaption(String caption) {
+        this.caption = caption;
     }
 
-    public String getMimeType() {
-        return mimeType;
+    public String getArticleId() {
+        return articleId;
     }
 
-    public void setMimeType(String mimeType) {
-        this.mimeType = mimeType;
+    public void setArticleId(String articleId) {
+        this.articleId = articleId;
     }
 
-    public String getName() {
-        return name;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     @Override
@@ -59,9 +59,9 @@ public class Attachment implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
 
-        dest.writeString(name);
-        dest.writeString(url);
-        dest.writeString(mimeType);
+        dest.writeString(imageUrl);
+        dest.writeString(caption);
+        dest.writeString(articleId);
 
 
     }

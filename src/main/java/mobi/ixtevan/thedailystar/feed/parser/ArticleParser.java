@@ -71,10 +71,10 @@ public class ArticleParser extends XmlResponseHandler {
 			article.setCategory(getText());
 			
 		} else if (localName.equalsIgnoreCase("image") && inImage) {
-			currentImage.setName(getText());
+			currentImage.setImageUrl(getText());
 
 		} else if (localName.equalsIgnoreCase("caption") && inImage) {
-			currentImage.setUrl(getText());
+			currentImage.setCaption(getText());
 			
 		} else if (localName.equalsIgnoreCase("img") && inImage) {
 			// A later img start creates a new Attachment, so the one added here is not
