@@ -230,7 +230,7 @@ public class ArticleDetailsActivity extends MySkeletonActivity {
 	}
 
 	public void isNetworkConnected() {
-		articleLink = article.getBody();
+		articleLink = article.getShareLink();
 
 		if (article.getAttachments() != null
 				&& article.getAttachments().length > 0
@@ -289,23 +289,23 @@ public class ArticleDetailsActivity extends MySkeletonActivity {
 		FontManager.applyMediumCondensed(author);
 		FontManager.applyMediumCondensed(infoLabel);
 
-		if (article.getImage().length() > 0
-				&& article.getThumbnail().length() > 0)
-			author.setText("By " + article.getImage() + " - "
-					+ article.getThumbnail());
-		else if (article.getThumbnail().length() > 0)
-			author.setText("By " + article.getThumbnail());
-		else if (article.getImage().length() > 0)
-			author.setText("By " + article.getImage());
+		if (article.getAuthor().length() > 0
+				&& article.getSource().length() > 0)
+			author.setText("By " + article.getAuthor() + " - "
+					+ article.getSource());
+		else if (article.getSource().length() > 0)
+			author.setText("By " + article.getSource());
+		else if (article.getAuthor().length() > 0)
+			author.setText("By " + article.getAuthor());
 
 		String fullBody;
 		if (article.isEnabled() || DailyStarUtils.PrefsStore.getUserActive(context)) {
-			fullBody = article.getAuthor();
+			fullBody = article.getBody();
 			neededAction.setVisibility(View.GONE);
 		}
 
 		else {
-			fullBody = article.getLink();
+			fullBody = article.getTeaser();
 			neededAction.setVisibility(View.VISIBLE);
 
 			if (!DailyStarUtils.PrefsStore.getSignedIn(context)) {
@@ -339,13 +339,13 @@ public class ArticleDetailsActivity extends MySkeletonActivity {
 		fullBody = fullBody.replaceAll("&#93;", "]");
 		fullBody = fullBody.replaceAll("&uuml;", "ü");
 
-		if ((!article.getKicker().equals(""))
+		if ((!article.getPullQuote().equals(""))
 				&& fullBody.contains("XXX")) {
 			quoteLayout.setVisibility(View.VISIBLE);
-			quote.setText(article.getKicker());
-			quote.setTextColor(Color.parseColor(article.getCategory()));
+			quote.setText(article.getPullQuote());
+			quote.setTextColor(Color.parseColor(article.getSectionColor()));
 			quotationMark.setColorFilter(Color
-					.parseColor(article.getCategory()));
+					.parseColor(article.getSectionColor()));
 
 			String[] splitBody = fullBody.split("XXX");
 
@@ -370,12 +370,12 @@ public class ArticleDetailsActivity extends MySkeletonActivity {
 		}
 
 		String header = article.getSection().toUpperCase() + " - "
-				+ article.getSubtitle().toUpperCase() + " | "
+				+ article.getSubsection().toUpperCase() + " | "
 				+ article.getPublishedDate();
 
 		SpannableString str = new SpannableString(header);
 		str.setSpan(
-				new ForegroundColorSpan(Color.parseColor(article.getCategory())),
+				new ForegroundColorSpan(Color.parseColor(article.getSectionColor())),
 				0, header.indexOf("|") - 1,
 				Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 

@@ -11,16 +11,16 @@ public class Article {
 
 
     private String headline = "";
-    private String subtitle = "";
+    private String subsection = "";
     private String section = "";
-    private String category = "";
+    private String sectionColor = "";
     private String publishedDate = "";
-    private String author = "";
     private String body = "";
-    private String thumbnail = "";
-    private String image = "";
+    private String shareLink = "";
+    private String source = "";
+    private String author = "";
     private String youtubeId = "";
-    private String kicker = "";
+    private String pullQuote = "";
     private String rawDate = "";
     /**
      * Stays null until setAttachments is called.
@@ -30,10 +30,10 @@ public class Article {
      * Articles start enabled unless a caller turns them off.
      */
     private boolean enabled = true;
-    private String link = "";
+    private String teaser = "";
 
-    public void setImage(String image) {
-        this.image = image;
+    public void setAuthor(String author) {
+        this.author = author;
     }
 
     public void setEnabled(boolean enabled) {
@@ -48,20 +48,20 @@ public class Article {
         return enabled;
     }
 
-    public String getImage() {
-        return image;
+    public String getAuthor() {
+        return author;
     }
 
-    public void setPosition(int position) {
+    public void setSectionId(int sectionId) {
     }
 
-    public void setCaptionText(String captionText) {
+    public void setId(String id) {
     }
 
-    public void setAlt(String alt) {
+    public void setPageNumber(String pageNumber) {
     }
 
-    public void setRank(int i) {
+    public void setSubsectionId(int subsectionId) {
     }
 
     public Attachment[] getAttachments() {
@@ -72,12 +72,12 @@ public class Article {
         return rawDate;
     }
 
-    public void setKicker(String kicker) {
-        this.kicker = kicker;
+    public void setPullQuote(String pullQuote) {
+        this.pullQuote = pullQuote;
     }
 
-    public String getKicker() {
-        return kicker;
+    public String getPullQuote() {
+        return pullQuote;
     }
 
     public Article() {
@@ -91,62 +91,62 @@ public class Article {
         return section;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setSectionColor(String sectionColor) {
+        this.sectionColor = sectionColor;
     }
 
-    public String getCategory() {
-        return category;
+    public String getSectionColor() {
+        return sectionColor;
     }
 
-    public void setBody(String body) {
-        this.body = body;
+    public void setShareLink(String shareLink) {
+        this.shareLink = shareLink;
+    }
+
+    public String getShareLink() {
+        return shareLink;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public void setStatuses(String statuses) {
+    }
+
+    public String getSubsection() {
+        return subsection;
+    }
+
+    public void setSubsection(String subsection) {
+        this.subsection = subsection;
+    }
+
+    public void setSubtitle(String subtitle) {
     }
 
     public String getBody() {
         return body;
     }
 
-    public void setThumbnail(String thumbnail) {
-        this.thumbnail = thumbnail;
+    public String getTeaser() {
+        return teaser;
     }
 
-    public String getThumbnail() {
-        return thumbnail;
-    }
-
-    public void setCopyright(String copyright) {
-    }
-
-    public String getSubtitle() {
-        return subtitle;
-    }
-
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
-    }
-
-    public void setTags(String tags) {
-    }
-
-    public String getAuthor() {
-        return author;
-    }
-
-    public String getLink() {
-        return link;
-    }
-
-    public void setAuthor(String author) {
-        this.author = author;
+    public void setBody(String body) {
+        this.body = body;
     }
 
     public String getHeadline() {
         return headline;
     }
 
-    public void setLink(String link) {
-        this.link = link;
+    public void setTeaser(String teaser) {
+        this.teaser = teaser;
     }
 
     public String getPublishedDate() {

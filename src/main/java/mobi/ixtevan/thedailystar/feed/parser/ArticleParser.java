@@ -37,7 +37,7 @@ public class ArticleParser extends XmlResponseHandler {
 			
 		} else if (localName.equalsIgnoreCase("id")) {
 			if (inEntry)
-				article.setCaptionText(getText());
+				article.setId(getText());
 			else
 				getText();
 			
@@ -52,23 +52,23 @@ public class ArticleParser extends XmlResponseHandler {
 			Integer.parseInt(getText());
 			
 		} else if (localName.equalsIgnoreCase("subtitle")) {
-			article.setTags(getText());
+			article.setSubtitle(getText());
 			
 		} else if (localName.equalsIgnoreCase("subsection")) {
-			article.setSubtitle(getText());
+			article.setSubsection(getText());
 			
 		} else if (localName.equalsIgnoreCase("subsectionid")) {
 			// Both integer fields throw NumberFormatException on empty or non-numeric text.
-			article.setRank(Integer.parseInt(getText()));
+			article.setSubsectionId(Integer.parseInt(getText()));
 			
 		} else if (localName.equalsIgnoreCase("sectionid")) {
-			article.setPosition(Integer.parseInt(getText()));
+			article.setSectionId(Integer.parseInt(getText()));
 			
 		} else if (localName.equalsIgnoreCase("section")) {
 			article.setSection(getText());
 			
 		} else if (localName.equalsIgnoreCase("sectioncolor")) {
-			article.setCategory(getText());
+			article.setSectionColor(getText());
 			
 		} else if (localName.equalsIgnoreCase("image") && inImage) {
 			currentImage.setImageUrl(getText());
@@ -89,25 +89,25 @@ public class ArticleParser extends XmlResponseHandler {
 			article.setAttachments(imageArray);
 			
 		} else if (localName.equalsIgnoreCase("pullquote")) {
-			article.setKicker(getText());
+			article.setPullQuote(getText());
 			
 		} else if (localName.equalsIgnoreCase("summary")) {
-			article.setAuthor(getText());
-			
-		} else if (localName.equalsIgnoreCase("share")) {
 			article.setBody(getText());
 			
+		} else if (localName.equalsIgnoreCase("share")) {
+			article.setShareLink(getText());
+			
 		} else if (localName.equalsIgnoreCase("statuses")) {
-			article.setCopyright(getText());
+			article.setStatuses(getText());
 			
 		} else if (localName.equalsIgnoreCase("pagenumber")) {
-			article.setAlt(getText());
+			article.setPageNumber(getText());
 			
 		} else if (localName.equalsIgnoreCase("source")) {
-			article.setThumbnail(getText());
+			article.setSource(getText());
 			
 		} else if (localName.equalsIgnoreCase("author")) {
-			article.setImage(getText());
+			article.setAuthor(getText());
 			
 		} else if (localName.equalsIgnoreCase("youtube")) {
 			article.setYoutubeId(getText());
@@ -116,7 +116,7 @@ public class ArticleParser extends XmlResponseHandler {
 			article.setEnabled(parseBoolean());
 			
 		} else if (localName.equalsIgnoreCase("teaser")) {
-			article.setLink(getText());
+			article.setTeaser(getText());
 			
 		} else if (localName.equalsIgnoreCase("entry")) {
 			inEntry = false;
