@@ -78,7 +78,7 @@ public class PortraitFragment extends MenuFragment {
                 TextView title = (TextView) (convertView != null ? convertView : findMenuView(R.layout.layout_topnewstitle));
                 FontManager.applyBold(title);
                 title.setText(row.item.getSection().toUpperCase());
-                title.setTextColor(Color.parseColor(row.item.getCategory()));
+                title.setTextColor(Color.parseColor(row.item.getSectionColor()));
                 return title;
             }
             View strip = convertView != null ? convertView : findMenuView(R.layout.layout_topnewshorizontal);

@@ -318,7 +318,7 @@ public class SubCategoriesActivity extends MySkeletonActivity implements
 							i.putExtra("categoryIndex", categoryIndex);
 							i.putExtra("color", color);
 							i.putExtra("id", getItem(temp).item
-									.getThumbnail());
+									.getSubsectionId());
 							startActivity(i);
 						}
 					});

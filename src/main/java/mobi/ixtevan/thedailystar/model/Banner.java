@@ -1,7 +1,7 @@
 package mobi.ixtevan.thedailystar.model;
 
 /**
- * Banner item; the ad slot number and subsection are accepted and dropped.
+ * Banner item; the section id and subsection are accepted and dropped.
  */
 public class Banner extends NewsItem {
 
@@ -9,7 +9,7 @@ public class Banner extends NewsItem {
     public Banner() {
     }
 
-    public void setAdSlot(int adSlot) {
+    public void setSectionId(int sectionId) {
     }
 
     public void setSubsection(String subsection) {

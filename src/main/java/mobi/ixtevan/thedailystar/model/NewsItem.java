@@ -12,7 +12,7 @@ public class NewsItem {
     private String title = "";
     private String image = "";
     private String publishedDate = "";
-    private String category = "";
+    private String sectionColor = "";
     private String section = "";
     private String kicker = "";
     /**
@@ -20,7 +20,7 @@ public class NewsItem {
      * directly; doing so leaves publishedDate unchanged.
      */
     String rawDate = "";
-    private String thumbnail = "";
+    private String subsectionId = "";
     private String sourceUrl = "";
     private String youtubeId = "";
     private String id = "";
@@ -76,12 +76,12 @@ public class NewsItem {
         this.sourceUrl = sourceUrl;
     }
 
-    public String getCategory() {
-        return category;
+    public String getSectionColor() {
+        return sectionColor;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setSectionColor(String sectionColor) {
+        this.sectionColor = sectionColor;
     }
 
     public String getYoutubeId() {
@@ -91,8 +91,8 @@ public class NewsItem {
     public void setDuration(String duration) {
     }
 
-    public String getThumbnail() {
-        return thumbnail;
+    public String getSubsectionId() {
+        return subsectionId;
     }
 
     public void setYoutubeId(String youtubeId) {
@@ -103,8 +103,8 @@ public class NewsItem {
         return kicker;
     }
 
-    public void setThumbnail(String thumbnail) {
-        this.thumbnail = thumbnail;
+    public void setSubsectionId(String subsectionId) {
+        this.subsectionId = subsectionId;
     }
 
     public String getTitle() {

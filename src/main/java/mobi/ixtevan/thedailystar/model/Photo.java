@@ -1,29 +1,29 @@
 package mobi.ixtevan.thedailystar.model;
 
 /**
- * A NewsItem that also carries a caption and a credit; alt text is accepted but dropped.
+ * A NewsItem that also carries a caption and a teaser; the language is accepted but dropped.
  */
 public class Photo extends NewsItem {
 
     private String caption = "";
-    private String credit = "";
+    private String teaser = "";
 
     public String getCaption() {
         return caption;
     }
 
-    public String getCredit() {
-        return credit;
+    public String getTeaser() {
+        return teaser;
     }
 
     public void setCaption(String caption) {
         this.caption = caption;
     }
 
-    public void setAltText(String altText) {
+    public void setLanguage(String language) {
     }
 
-    public void setCredit(String credit) {
-        this.credit = credit;
+    public void setTeaser(String teaser) {
+        this.teaser = teaser;
     }
 }

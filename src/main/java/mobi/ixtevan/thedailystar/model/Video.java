@@ -1,21 +1,20 @@
 package mobi.ixtevan.thedailystar.model;
 
 /**
- * Video item with its own url, kept apart from the inherited sourceUrl; the main section is
- * accepted and dropped.
+ * Video item that also keeps its type; the main section is accepted and dropped.
  */
 public class Video extends NewsItem {
 
 
-    private String url = "";
+    private String type = "";
 
 
-    public String getUrl() {
-        return url;
+    public String getType() {
+        return type;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setType(String type) {
+        this.type = type;
     }
 
     public void setMainSection(String mainSection) {

@@ -63,9 +63,9 @@ public class FeedParser extends XmlResponseHandler {
 		} else if (localName.equalsIgnoreCase("caption")) {
 			currentEntry.setCaption(getText());
 		} else if (localName.equalsIgnoreCase("language")) {
-			currentEntry.setAltText(getText());
+			currentEntry.setLanguage(getText());
 		} else if (localName.equalsIgnoreCase("teaser")) {
-			currentEntry.setCredit(getText());
+			currentEntry.setTeaser(getText());
 		} else if (localName.equalsIgnoreCase("entry")) {
 			inEntry = false;
 			// Each closed entry is appended in document order.

@@ -55,7 +55,7 @@ public class MainSectionParser extends XmlResponseHandler {
 			current.setMainSection(getText());
 			
 		} else if (localName.equalsIgnoreCase("sectioncolor")) {
-			current.setCategory(getText());
+			current.setSectionColor(getText());
 		
 		} else if (localName.equalsIgnoreCase("image")) {
 			current.setImage(getText());
@@ -64,7 +64,7 @@ public class MainSectionParser extends XmlResponseHandler {
 			current.setSummary(getText());
 		
 		} else if (localName.equalsIgnoreCase("type")) {
-			current.setUrl(getText());
+			current.setType(getText());
 			
 		} else if (localName.equalsIgnoreCase("entry")) {
 			// Each closed entry is appended in document order.

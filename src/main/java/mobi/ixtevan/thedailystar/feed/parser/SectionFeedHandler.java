@@ -53,7 +53,7 @@ public class SectionFeedHandler extends XmlResponseHandler {
 		} else if (localName.equalsIgnoreCase("subsectiontitle")) {
 			this.subsection.setTitle(getText());
 		} else if (localName.equalsIgnoreCase("subsectionid")) {
-			this.subsection.setThumbnail(getText());
+			this.subsection.setSubsectionId(getText());
 		}  
 		
 

@@ -51,11 +51,11 @@ public class SectionListParser extends XmlResponseHandler {
 			current.setSubsection(getText());
 			
 		} else if (localName.equalsIgnoreCase("sectioncolor")) {
-			current.setCategory(getText());
+			current.setSectionColor(getText());
 		
 		} else if (localName.equalsIgnoreCase("sectionid")) {
 			// Empty or non-numeric text throws NumberFormatException.
-			current.setAdSlot(Integer.parseInt(getText()));
+			current.setSectionId(Integer.parseInt(getText()));
 			
 		} else if (localName.equalsIgnoreCase("image")) {
 			current.setImage(getText());
