@@ -257,7 +257,7 @@ public class SearchActivity extends MySkeletonActivity {
 				images) {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View v = super.getView(position, convertView, parent);
-				((TdsImageViewLoading) v.findViewById(R.id.search_image)).loadImage(images[position].getLink());
+				((TdsImageViewLoading) v.findViewById(R.id.search_image)).loadImage(images[position].getImage());
 				return v;
 			}
 		};
@@ -265,7 +265,7 @@ public class SearchActivity extends MySkeletonActivity {
 		resultsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				Intent intent = new Intent(context, ArticleDetailsActivity.class);
-				intent.putExtra("articleId", imageAdapter.getItem(position).getTitle());
+				intent.putExtra("articleId", imageAdapter.getItem(position).getArticleId());
 				startActivity(intent);
 			}
 		});

@@ -1,48 +1,48 @@
 package mobi.ixtevan.thedailystar.model;
 
 /**
- * Keeps title, subtitle and link; description, icon and badge are dropped.
+ * Keeps articleId, title and image; caption, link and type are dropped.
  */
 public class Card {
 
+    private String articleId = "";
     private String title = "";
-    private String subtitle = "";
-    private String link = "";
+    private String image = "";
 
-    public String getTitle() {
-        return title;
+    public String getArticleId() {
+        return articleId;
+    }
+
+    public void setArticleId(String articleId) {
+        this.articleId = articleId;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setCaption(String caption) {
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public void setLink(String link) {
     }
 
     public void setTitle(String title) {
         this.title = title;
     }
 
-    public String getLink() {
-        return link;
-    }
-
-    public void setDescription(String description) {
-    }
-
-    public void setLink(String link) {
-        this.link = link;
-    }
-
-    public void setIcon(String icon) {
-    }
-
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
-    }
-
-    public void setBadge(String badge) {
+    public void setType(String type) {
     }
 
     /**
-     * Text rendering that relies on toString shows the subtitle, not the title.
+     * Text rendering that relies on toString shows the title, not the articleId.
      */
     @Override
     public String toString() {
-        return subtitle;
+        return title;
     }
 }

@@ -30,11 +30,11 @@ public class PhotoListParser extends XmlResponseHandler {
 		// wherever they appear.
 		if (localName.equalsIgnoreCase("title")) {
 			if (inEntry)
-				current.setSubtitle(getText());
+				current.setTitle(getText());
 			else
 				getText();
 		} else if (localName.equalsIgnoreCase("link")) {
-			current.setIcon(getText());
+			current.setLink(getText());
 		} else if (localName.equalsIgnoreCase("id")) {
 			getText();
 		} else if (localName.equalsIgnoreCase("updated")) {
@@ -45,13 +45,13 @@ public class PhotoListParser extends XmlResponseHandler {
 		} else if (localName.equalsIgnoreCase("timeout")) {
 			getText();
 		} else if (localName.equalsIgnoreCase("type")) {
-			current.setBadge(getText());
+			current.setType(getText());
 		} else if (localName.equalsIgnoreCase("articleId")) {
-			current.setTitle(getText());
+			current.setArticleId(getText());
 		} else if (localName.equalsIgnoreCase("image")) {
-			current.setLink(getText());
+			current.setImage(getText());
 		} else if (localName.equalsIgnoreCase("caption")) {
-			current.setDescription(getText());
+			current.setCaption(getText());
 		} else if (localName.equalsIgnoreCase("entry")) {
 			inEntry = false;
 			// Each closed entry is appended in document order.
