@@ -92,7 +92,7 @@ public class PhotoAlbumsActivity extends MySkeletonActivity {
 				{
 					intent.putExtra("isAlbumOfTheDay", false);
 					
-					intent.putExtra("albumContentUrl", sectionAlbumItems[pos].getCategory());
+					intent.putExtra("albumContentUrl", sectionAlbumItems[pos].getLink());
 					intent.putExtra("albumTitle", sectionAlbumItems[pos].getTitle());
 					intent.putExtra("color", sectionAlbumItems[pos].getColor());
 				}

@@ -6,7 +6,7 @@ package mobi.ixtevan.thedailystar.model;
  */
 public class Section {
 
-    private String category = "";
+    private String link = "";
     private String title = "";
     private String color = "";
     private String imageUrl = "";
@@ -19,13 +19,13 @@ public class Section {
     }
 
     /**
-     * Subtitle, description, link, badge text and tagline are accepted and dropped.
+     * Id, section id, summary, badge text and updated time are accepted and dropped.
      */
-    public void setSubtitle(String subtitle) {
+    public void setId(String id) {
     }
 
-    public String getCategory() {
-        return category;
+    public String getLink() {
+        return link;
     }
 
     public void setImageUrl(String imageUrl) {
@@ -36,8 +36,8 @@ public class Section {
         return title;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setLink(String link) {
+        this.link = link;
     }
 
     public String getColor() {
@@ -52,15 +52,15 @@ public class Section {
         this.color = color;
     }
 
-    public void setDescription(String description) {
+    public void setSectionId(String sectionId) {
     }
 
-    public void setLink(String link) {
+    public void setSummary(String summary) {
     }
 
     public void setBadgeText(String badgeText) {
     }
 
-    public void setTagline(String s) {
+    public void setUpdated(String updated) {
     }
 }

@@ -31,16 +31,16 @@ public class EntryFeedHandler extends XmlResponseHandler {
 		}  
 		else
 		if (localName.equalsIgnoreCase("link")) {
-				this.entry.setCategory(getText());
+				this.entry.setLink(getText());
 		} 
 		else
 		if (localName.equalsIgnoreCase("id")) {
-			this.entry.setSubtitle(getText());
+			this.entry.setId(getText());
 		} 
 		else
 		if (localName.equalsIgnoreCase("updated")) {
 			if (inEntry) 
-				this.entry.setTagline(getText());
+				this.entry.setUpdated(getText());
 			else
 				getText();
 		} 
@@ -58,7 +58,7 @@ public class EntryFeedHandler extends XmlResponseHandler {
 		} 
 		else
 		if (localName.equalsIgnoreCase("sectionid")) {
-				this.entry.setDescription(getText());
+				this.entry.setSectionId(getText());
 		} 
 		else
 		if (localName.equalsIgnoreCase("image")) {
@@ -66,7 +66,7 @@ public class EntryFeedHandler extends XmlResponseHandler {
 		} 
 		else
 		if (localName.equalsIgnoreCase("summary")) {
-				this.entry.setLink(getText());
+				this.entry.setSummary(getText());
 		} 
 		else
 		if (localName.equalsIgnoreCase("entry")) {
