@@ -1,7 +1,7 @@
 package mobi.ixtevan.thedailystar.model;
 
 /**
- * Only the credit text is stored; title, author and date are accepted and dropped.
+ * Only the credit text is stored; id, title and date are accepted and dropped.
  */
 public class Credit {
 
@@ -11,14 +11,14 @@ public class Credit {
         return credit;
     }
 
-    public void setTitle(String title) {
+    public void setId(String id) {
     }
 
     public void setCredit(String credit) {
         this.credit = credit;
     }
 
-    public void setAuthor(String author) {
+    public void setTitle(String title) {
     }
 
     public void setDate(String date) {

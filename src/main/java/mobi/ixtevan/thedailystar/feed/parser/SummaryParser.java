@@ -21,18 +21,18 @@ public class SummaryParser extends XmlResponseHandler {
     /** {@inheritDoc} */
     @Override
     public void onEndElement(String uri, String localName, String qName) {
-        // Outside an entry, title, id and updated are read but not stored. Inside one, title goes
-        // to the author and id to the title.
+        // Outside an entry, title, id and updated are read but not stored. Inside one, they go to
+        // the title, id and date.
         if (localName.equalsIgnoreCase("title")) {
             if (insideEntry) {
-                entry.setAuthor(getText());
+                entry.setTitle(getText());
             } else {
                 getText();
             }
 
         } else if (localName.equalsIgnoreCase("id")) {
             if (insideEntry) {
-                entry.setTitle(getText());
+                entry.setId(getText());
             } else {
                 getText();
             }
