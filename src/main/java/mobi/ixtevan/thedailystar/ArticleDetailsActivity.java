@@ -66,8 +66,8 @@ public class ArticleDetailsActivity extends MySkeletonActivity {
 	@SuppressLint("SetJavaScriptEnabled")
 	private void showBottomAd() {
 		if (adLayout != null && adBottom != null) {
-			if (ad != null && ad.getSummary() != null
-					&& ad.getSummary().length() > 0) {
+			if (ad != null && ad.getUrl() != null
+					&& ad.getUrl().length() > 0) {
 
 				adLayout.setVisibility(View.VISIBLE);
 				adBottom.setWebViewClient(new WebViewClient() {
@@ -81,7 +81,7 @@ public class ArticleDetailsActivity extends MySkeletonActivity {
 					}
 				});
 				adBottom.getSettings().setJavaScriptEnabled(true);
-				adBottom.loadUrl(ad.getSummary());
+				adBottom.loadUrl(ad.getUrl());
 			} else {
 				adLayout.setVisibility(View.GONE);
 			}
@@ -102,11 +102,11 @@ public class ArticleDetailsActivity extends MySkeletonActivity {
 					@Override
 					public void onSuccess(Object result) {
 						LinkListParser aparser = (LinkListParser) result;
-						Summary[] links = aparser.getLinks();
+						Summary[] links = aparser.getAds();
 
 						if (links != null && links.length > 0) {
 							for (int i = 0; i < links.length; i++) {
-								if (links[i].getTitle().equals("85")) {
+								if (links[i].getId().equals("85")) {
 									ad = links[i];
 									break;
 								}
@@ -230,11 +230,11 @@ public class ArticleDetailsActivity extends MySkeletonActivity {
 	}
 
 	public void showArticle() {
-		articleLink = article.getBody();
+		articleLink = article.getShareLink();
 
 		if (article.getAttachments() != null
 				&& article.getAttachments().length > 0
-				&& article.getAttachments()[0].getName().length() > 0) {
+				&& article.getAttachments()[0].getImageUrl().length() > 0) {
 
 			FontManager.applyHeavy(imageFeedTitle);
 			imageFeedTitle.setText(article.getHeadline());
@@ -244,7 +244,7 @@ public class ArticleDetailsActivity extends MySkeletonActivity {
 				if (playButton != null)
 					playButton.setVisibility(View.VISIBLE);
 			} else
-				imageFeed.loadImage(article.getAttachments()[0].getName());
+				imageFeed.loadImage(article.getAttachments()[0].getImageUrl());
 
 			imageFeed.setOnClickListener(new View.OnClickListener() {
 
@@ -261,7 +261,7 @@ public class ArticleDetailsActivity extends MySkeletonActivity {
 						myImages = new Attachment[article.getAttachments().length + 1];
 
 						Attachment youtube = new Attachment();
-						youtube.setName(article.getYoutubeImageUrl());
+						youtube.setImageUrl(article.getYoutubeImageUrl());
 
 						myImages[0] = youtube;
 						for (int i = 1; i < myImages.length; i++)
@@ -289,23 +289,23 @@ public class ArticleDetailsActivity extends MySkeletonActivity {
 		FontManager.applyMediumCondensed(author);
 		FontManager.applyMediumCondensed(infoLabel);
 
-		if (article.getImage().length() > 0
-				&& article.getThumbnail().length() > 0)
-			author.setText("By " + article.getImage() + " - "
-					+ article.getThumbnail());
-		else if (article.getThumbnail().length() > 0)
-			author.setText("By " + article.getThumbnail());
-		else if (article.getImage().length() > 0)
-			author.setText("By " + article.getImage());
+		if (article.getAuthor().length() > 0
+				&& article.getSource().length() > 0)
+			author.setText("By " + article.getAuthor() + " - "
+					+ article.getSource());
+		else if (article.getSource().length() > 0)
+			author.setText("By " + article.getSource());
+		else if (article.getAuthor().length() > 0)
+			author.setText("By " + article.getAuthor());
 
 		String fullBody;
 		if (article.isEnabled() || DailyStarUtils.PrefsStore.getUserActive(context)) {
-			fullBody = article.getAuthor();
+			fullBody = article.getBody();
 			neededAction.setVisibility(View.GONE);
 		}
 
 		else {
-			fullBody = article.getLink();
+			fullBody = article.getTeaser();
 			neededAction.setVisibility(View.VISIBLE);
 
 			if (!DailyStarUtils.PrefsStore.getSignedIn(context)) {
@@ -339,13 +339,13 @@ public class ArticleDetailsActivity extends MySkeletonActivity {
 		fullBody = fullBody.replaceAll("&#93;", "]");
 		fullBody = fullBody.replaceAll("&uuml;", "ü");
 
-		if ((!article.getKicker().equals(""))
+		if ((!article.getPullQuote().equals(""))
 				&& fullBody.contains("XXX")) {
 			quoteLayout.setVisibility(View.VISIBLE);
-			quote.setText(article.getKicker());
-			quote.setTextColor(Color.parseColor(article.getCategory()));
+			quote.setText(article.getPullQuote());
+			quote.setTextColor(Color.parseColor(article.getSectionColor()));
 			quotationMark.setColorFilter(Color
-					.parseColor(article.getCategory()));
+					.parseColor(article.getSectionColor()));
 
 			String[] splitBody = fullBody.split("XXX");
 
@@ -370,12 +370,12 @@ public class ArticleDetailsActivity extends MySkeletonActivity {
 		}
 
 		String header = article.getSection().toUpperCase() + " - "
-				+ article.getSubtitle().toUpperCase() + " | "
+				+ article.getSubsection().toUpperCase() + " | "
 				+ article.getPublishedDate();
 
 		SpannableString str = new SpannableString(header);
 		str.setSpan(
-				new ForegroundColorSpan(Color.parseColor(article.getCategory())),
+				new ForegroundColorSpan(Color.parseColor(article.getSectionColor())),
 				0, header.indexOf("|") - 1,
 				Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 

@@ -57,16 +57,16 @@ public class HomeFragment extends MenuFragment {
         Summary[] ads = ((Main) getActivity()).ads;
         if (ads != null && ads.length > 0) {
             for (int i = 0; i < ads.length; i++) {
-                // The first ad titled "87" is used. If none matches, adBanner keeps its previous
+                // The first ad with id "87" is used. If none matches, adBanner keeps its previous
                 // value.
-                if (ads[i].getTitle().equals("87")) {
+                if (ads[i].getId().equals("87")) {
                     adBanner = ads[i];
                     break;
                 }
             }
         }
-        if (adBanner != null && adBanner.getSummary() != null
-                && adBanner.getSummary().length() > 0) {
+        if (adBanner != null && adBanner.getUrl() != null
+                && adBanner.getUrl().length() > 0) {
             adWebView.setVisibility(View.VISIBLE);
             // Links inside the ad open outside the app. Returning true stops the WebView from
             // loading them itself.
@@ -80,8 +80,8 @@ public class HomeFragment extends MenuFragment {
                 }
             });
             adWebView.getSettings().setJavaScriptEnabled(true);
-            // The banner's summary is loaded as the page URL.
-            adWebView.loadUrl(adBanner.getSummary());
+            // The banner's url is loaded as the page.
+            adWebView.loadUrl(adBanner.getUrl());
         } else {
             adWebView.setVisibility(View.GONE);
         }
@@ -95,15 +95,15 @@ public class HomeFragment extends MenuFragment {
             galleryItems = new Attachment[feat.length + mostCommented.length];
             for (int i = 0; i < feat.length; i++) {
                 galleryItems[i] = new Attachment();
-                galleryItems[i].setName(feat[i].getImage());
-                galleryItems[i].setUrl(feat[i].getTitle());
-                galleryItems[i].setMimeType(feat[i].getId());
+                galleryItems[i].setImageUrl(feat[i].getImage());
+                galleryItems[i].setCaption(feat[i].getTitle());
+                galleryItems[i].setArticleId(feat[i].getId());
             }
             for (int i = 0; i < mostCommented.length; i++) {
                 galleryItems[feat.length + i] = new Attachment();
-                galleryItems[feat.length + i].setName(mostCommented[i].getImage());
-                galleryItems[feat.length + i].setUrl(mostCommented[i].getTitle());
-                galleryItems[feat.length + i].setMimeType(
+                galleryItems[feat.length + i].setImageUrl(mostCommented[i].getImage());
+                galleryItems[feat.length + i].setCaption(mostCommented[i].getTitle());
+                galleryItems[feat.length + i].setArticleId(
                         mostCommented[i].getId());
             }
             galleryAdapter = new GalleryAdapter(getFragmentManager(),
@@ -113,9 +113,9 @@ public class HomeFragment extends MenuFragment {
             galleryItems = new Attachment[feat.length];
             for (int i = 0; i < feat.length; i++) {
                 galleryItems[i] = new Attachment();
-                galleryItems[i].setName(feat[i].getImage());
-                galleryItems[i].setUrl(feat[i].getTitle());
-                galleryItems[i].setMimeType(feat[i].getId());
+                galleryItems[i].setImageUrl(feat[i].getImage());
+                galleryItems[i].setCaption(feat[i].getTitle());
+                galleryItems[i].setArticleId(feat[i].getId());
             }
 
             galleryAdapter = new GalleryAdapter(getFragmentManager(),

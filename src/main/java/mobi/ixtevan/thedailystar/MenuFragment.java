@@ -122,7 +122,7 @@ public abstract class MenuFragment extends BaseFragment implements MenuHost.Call
 
     /**
      * Any failure, including the cast to Main or a missing view, is swallowed and leaves the
-     * weather views as they were. The Profile's name is shown as the temperature and its title is
+     * weather views as they were. The Profile's temperature is shown in degrees and its image is
      * the icon source. The city label is always the fixed string resource.
      */
     public void updateWeather() {
@@ -133,14 +133,14 @@ public abstract class MenuFragment extends BaseFragment implements MenuHost.Call
 
                 FontManager.applyRoman(tx);
 
-                tx.setText(w.getName() + "\u00B0C");
+                tx.setText(w.getTemperature() + "\u00B0C");
                 tx = (TextView) findView(R.id.text_city);
 
                 FontManager.applyRoman(tx);
 
                 tx.setText(getString(R.string.beirut));
                 FendatraImageViewLoading im = (FendatraImageViewLoading) findView(R.id.weather_image);
-                ((FendatraImageViewLoading) im).loadImage(w.getTitle());
+                ((FendatraImageViewLoading) im).loadImage(w.getImage());
 
             }
 
@@ -477,7 +477,7 @@ public abstract class MenuFragment extends BaseFragment implements MenuHost.Call
         for (int i = 0; i < subsections.length; i++) {
 
             Button button = (Button) inflateView(R.layout.subsection_button_item);
-            button.setText(subsections[i].getValue());
+            button.setText(subsections[i].getName());
             button.setBackgroundColor(color);
             llMenu.addView(button);
             // Copy of the loop index for use in the click listener.
@@ -487,13 +487,13 @@ public abstract class MenuFragment extends BaseFragment implements MenuHost.Call
                 public void onClick(View v) {
                     Intent intent = new Intent(context, Articles.class);
                     intent.putExtra("subcategory", subsections[iFinal]
-                            .getValue());
+                            .getName());
                     intent.putExtra("category", category);
                     intent.putExtra("color", color);
                     intent.putExtra("categoryIndex", categoryIndex);
                     // Each entry's value is both the button text and the subcategory extra; its
                     // label is sent as the id.
-                    intent.putExtra("id", subsections[iFinal].getLabel());
+                    intent.putExtra("id", subsections[iFinal].getId());
                     startActivity(intent);
                     ((Main) getActivity()).showContentPage(false);
                 }
