@@ -75,12 +75,12 @@ public class Articles extends MySkeletonActivity {
 					@Override
 					public void onSuccess(Object result) {
 						LinkListParser aparser = (LinkListParser) result;
-						Summary[] links = aparser.getAds();
+						Summary[] ads = aparser.getAds();
 
-						if (links != null && links.length > 0) {
-							for (int i = 0; i < links.length; i++) {
-								if (links[i].getId().equals("85")) {
-									ad = links[i];
+						if (ads != null && ads.length > 0) {
+							for (int i = 0; i < ads.length; i++) {
+								if (ads[i].getId().equals("85")) {
+									ad = ads[i];
 									break;
 								}
 							}

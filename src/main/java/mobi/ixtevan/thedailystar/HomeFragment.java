@@ -87,24 +87,24 @@ public class HomeFragment extends MenuFragment {
         }
 
         Video[] feat = ((Main) getActivity()).featuredItems;
-        Banner[] mostCommented = ((Main) getActivity()).sections;
+        Banner[] sections = ((Main) getActivity()).sections;
 
-        if (feat != null && feat.length > 0 && mostCommented != null && mostCommented.length > 0) {
+        if (feat != null && feat.length > 0 && sections != null && sections.length > 0) {
             // Featured items come first, then sections. Three featured and two sections give five
             // slots, with the sections at indices 3 and 4.
-            galleryItems = new Attachment[feat.length + mostCommented.length];
+            galleryItems = new Attachment[feat.length + sections.length];
             for (int i = 0; i < feat.length; i++) {
                 galleryItems[i] = new Attachment();
                 galleryItems[i].setImageUrl(feat[i].getImage());
                 galleryItems[i].setCaption(feat[i].getTitle());
                 galleryItems[i].setArticleId(feat[i].getId());
             }
-            for (int i = 0; i < mostCommented.length; i++) {
+            for (int i = 0; i < sections.length; i++) {
                 galleryItems[feat.length + i] = new Attachment();
-                galleryItems[feat.length + i].setImageUrl(mostCommented[i].getImage());
-                galleryItems[feat.length + i].setCaption(mostCommented[i].getTitle());
+                galleryItems[feat.length + i].setImageUrl(sections[i].getImage());
+                galleryItems[feat.length + i].setCaption(sections[i].getTitle());
                 galleryItems[feat.length + i].setArticleId(
-                        mostCommented[i].getId());
+                        sections[i].getId());
             }
             galleryAdapter = new GalleryAdapter(getFragmentManager(),
                     galleryItems);

@@ -140,7 +140,7 @@ public abstract class MenuFragment extends BaseFragment implements MenuHost.Call
 
                 tx.setText(getString(R.string.beirut));
                 FendatraImageViewLoading im = (FendatraImageViewLoading) findView(R.id.weather_image);
-                ((FendatraImageViewLoading) im).loadImage(w.getImage());
+                im.loadImage(w.getImage());
 
             }
 

@@ -72,11 +72,11 @@ public class SubCategoriesActivity extends MySkeletonActivity implements
 				NetRequest.TYPE_GET, new HttpClientFactory(), new ResultListener() {
 					@Override
 					public void onSuccess(Object output) {
-						Summary[] links = ((LinkListParser) output).getAds();
-						if (links != null && links.length > 0)
-							for (int i = 0; i < links.length; i++) {
-								if (links[i].getId().equals("85")) {
-									banner = links[i];
+						Summary[] ads = ((LinkListParser) output).getAds();
+						if (ads != null && ads.length > 0)
+							for (int i = 0; i < ads.length; i++) {
+								if (ads[i].getId().equals("85")) {
+									banner = ads[i];
 									break;
 								}
 							}

@@ -243,8 +243,8 @@ public class MySkeletonActivity extends LayoutActivity {
                     final SubscriptionTypeDialog dialog = new SubscriptionTypeDialog(MySkeletonActivity.this, types);
                     dialog.setListener(new SubscriptionTypeDialog.OnTypeSelectedListener() {
                         @Override
-                        public void onTypeSelected(int type) {
-                            requestPaymentUrl(true, "" + types.get(type).getId());
+                        public void onTypeSelected(int position) {
+                            requestPaymentUrl(true, "" + types.get(position).getId());
                             dialog.dismiss();
                         }
                     });
